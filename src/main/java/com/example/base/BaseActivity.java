@@ -489,6 +489,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 			request.transaction = String.valueOf(System.currentTimeMillis());
 			request.multiMessage = weiboMessage;
+			mWeiboShareAPI.sendRequest(this, request);
 			}
 		private static TextObject getTextObj(String text) {
 			TextObject textObject = new TextObject();

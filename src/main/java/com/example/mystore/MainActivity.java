@@ -17,6 +17,7 @@ import com.example.base.BaseActivity;
 import com.example.tool.ImageLoader;
 import com.example.tool.RuntHTTPApi;
 import com.example.utils.GzwUtils;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -55,6 +56,8 @@ public class MainActivity extends ExitActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		mWeichat = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
 		mQQ = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
+		BaseActivity.mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(mContext, "YOUR_WB_APP_KEY");
+		BaseActivity.mWeiboShareAPI.registerApp();
 		initComponent();
 		// 将该app注册到微信
 		boolean b = mWeichat.registerApp("YOUR_WX_APP_ID");

@@ -380,6 +380,13 @@ public class RuntStoreDetailActivity extends BaseActivity {
 		    }
 		}
 		break;
+	    case R.id.share_sina_image:
+		if (getControlText() != null) {
+		    putParamsToshareSina(dataMap.get(RESULT_SHOP_NAME).toString(), headImg.equals("")
+			    ? ((BitmapDrawable) getResources().getDrawable(R.drawable.main_logo)).getBitmap()
+			    : RuntToolBitmap.getBitmapFromUrl(headImg), dataMap.get(RESULT_SHOP_NOTICE).toString());
+		}
+		break;
 	    case R.id.share_qq_image:
 		Map<String, String> temp2 = getControlText();
 		if (temp2 != null) {

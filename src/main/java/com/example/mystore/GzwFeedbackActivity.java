@@ -1,0 +1,70 @@
+package com.example.mystore;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.example.base.BaseActivity;
+import com.example.dialog.RuntCustomProgressDialog;
+import com.example.utils.GzwConstant;
+import com.example.utils.GzwHttpUtils;
+import com.example.utils.GzwParse;
+import com.example.utils.GzwUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 用户反馈：提交反馈内容
+ */
+public class GzwFeedbackActivity extends BaseActivity {
+	private EditText feedback_text;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.gzw_user_feedback);
+		setTitleBar(100);
+		feedback_text = (EditText) findViewById(R.id.feedback_text);
+		findViewById(R.id.feedback_but).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String content = feedback_text.getText().toString();
+				if (content.trim().equals("")) {
+					Toast.makeText(mContext, "请输入反馈内容", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				final Map<String, String> params = new HashMap<String, String>();
+				params.put("token", GzwUtils.getToken(mContext));
+				params.put("content", content);
+				params.put("submit", "1");
+				final RuntCustomProgressDialog dialog = new RuntCustomProgressDialog(mContext);
+				dialog.setMessage("正在提交中···");
+				dialog.show();
+				new Thread() {
+					public void run() {
+						String feedback_data = GzwHttpUtils.submitPostData(GzwConstant.FEEDBACK_PATH, params, "utf-8");
+						Log.i("feedback_data", feedback_data);
+						Looper.prepare();
+						dialog.dismiss();
+						if (feedback_data.startsWith("{")) {
+							List<Map<String, Object>> data = GzwParse.parse(feedback_data);
+							int result = (Integer) data.get(0).get("result");
+							Toast.makeText(mContext, (String) data.get(0).get("msg"), Toast.LENGTH_SHORT).show();
+							if (result == 1) {
+								GzwFeedbackActivity.this.finish();
+							}
+						} else {
+							Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
+						}
+						Looper.loop();
+					}
+				}.start();
+			}
+		});
+	}
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the WeChat SDK (not the real one): called members only. A request is recorded in
+ * WXAPIFactory.SENT and answered through the app's own wxapi.WXEntryActivity; a share answers ERR_OK, a pay
+ * request answers unpaid (ERR_COMM). */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+
+    public abstract int getType();
+}

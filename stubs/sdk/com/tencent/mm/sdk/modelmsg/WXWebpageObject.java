@@ -1,0 +1,8 @@
+/* Stand-in for the WeChat SDK (not the real one): called members only. A request is recorded in
+ * WXAPIFactory.SENT and answered through the app's own wxapi.WXEntryActivity; a share answers ERR_OK, a pay
+ * request answers unpaid (ERR_COMM). */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+    public String webpageUrl;
+}
