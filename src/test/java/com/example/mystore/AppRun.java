@@ -46,6 +46,45 @@ public class AppRun {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Logs in with this shop on the login screen, as a user does, and answers the home screen it opens. */
+	public static MainActivity login(String phone, String password) throws Exception {
+		GzwLoginActivity login = Robolectric.buildActivity(GzwLoginActivity.class).setup().get();
+		type(login, R.id.login_dilog_et1, phone);
+		type(login, R.id.login_dilog_et2, password);
+		click(login, R.id.login_dilog_but1);
+		return open(nextStarted(login));
+	}
+
+	/** Registers a new shop at the stand-in and logs in with it. */
+	public static MainActivity newShop() throws Exception {
+		String phone = StandIn.newPhone();
+		StandIn.register(phone, "secret1");
+		return login(phone, "secret1");
+	}
+
+	/** Whether a visible text on the screen contains this text. */
+	public static boolean shows(Activity activity, String text) {
+		return shows(activity.getWindow().getDecorView(), text);
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (shows(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}

@@ -20,11 +20,8 @@ public class StartTest {
 		StandIn.register(phone, "secret1");
 
 		GzwStartActivity start = Robolectric.buildActivity(GzwStartActivity.class).setup().get();
-		GzwLoginActivity login = AppRun.open(AppRun.nextStarted(start));
-		AppRun.type(login, R.id.login_dilog_et1, phone);
-		AppRun.type(login, R.id.login_dilog_et2, "secret1");
-		AppRun.click(login, R.id.login_dilog_but1);
-		MainActivity main = AppRun.open(AppRun.nextStarted(login));
+		assertEquals(GzwLoginActivity.class.getName(), AppRun.nextStarted(start).getComponent().getClassName());
+		MainActivity main = AppRun.login(phone, "secret1");
 		assertEquals("店铺" + phone.substring(7), ((TextView) main.findViewById(R.id.txt_main_name)).getText().toString());
 
 		GzwStartActivity again = Robolectric.buildActivity(GzwStartActivity.class).setup().get();
