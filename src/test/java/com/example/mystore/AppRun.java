@@ -28,6 +28,18 @@ public class AppRun {
 		return null;
 	}
 
+	/** Runs the main looper until the condition holds (the app's worker threads answer in their own time). */
+	public static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 150; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		fail("the screen did not get there");
+	}
+
 	/** Runs the main looper until a toast with this text shows. */
 	public static void waitForToast(String text) throws InterruptedException {
 		for (int i = 0; i < 150; i++) {
@@ -83,6 +95,10 @@ public class AppRun {
 			}
 		}
 		return false;
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	public static void type(Activity activity, int id, String text) {
