@@ -200,11 +200,11 @@ public class RuntAddGoodActivity extends BaseActivity {
 	/**
 	 * 规格Key
 	 */
-	private final String DATA_KEY_COUNT = "stdPrice";
+	private final String DATA_KEY_COUNT = "stdStore";
 	/**
 	 * 规格Key
 	 */
-	private final String DATA_KEY_PRICE = "stdStore";
+	private final String DATA_KEY_PRICE = "stdPrice";
 	/**
 	 * 列表项数据key name商品名称
 	 */

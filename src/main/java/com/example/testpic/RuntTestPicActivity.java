@@ -40,7 +40,7 @@ public class RuntTestPicActivity extends BaseActivity {
 		Log.i("isCover", isCover+" RuntTestPicActivity");
 		helper = RuntAlbumHelper.getHelper();
 		helper.init(getApplicationContext());
-		count=RuntBimp.drr.size();
+		count=isCover?RuntBimp.drrCover.size():RuntBimp.drr.size();
 		initData();
 		initView();
 	}
