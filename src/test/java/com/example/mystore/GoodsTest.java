@@ -103,20 +103,8 @@ public class GoodsTest {
 		RuntBimp.maxCover = 0;
 	}
 
-	/** Adds a good at the stand-in as the app's publish does, with one cover. */
 	private void addGood(String name, String price, String store, String onSale) throws Exception {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("token", BaseActivity.token);
-		params.put("itemName", name);
-		params.put("itemDesc", name + "的描述");
-		params.put("itemPrice", price);
-		params.put("itemStore", store);
-		params.put("itemStd", "均码");
-		params.put("isOnSale", onSale);
-		List<File> covers = new ArrayList<File>();
-		covers.add(picture("cover.jpg", Color.BLUE));
-		params.put("itemPortrait[]", covers);
-		assertEquals("1", RuntHTTPApi.toReApiMultiUpload("g=AppInterface&m=item&a=addItem", params).get("result").toString());
+		StandIn.addGood(name, price, store, onSale);
 	}
 
 	private RuntGoodsMangerActivity openGoods() throws Exception {

@@ -48,6 +48,29 @@ public class StandIn {
 		return p;
 	}
 
+	/** Adds a good to the logged-in shop as the app's publish does, with one cover; answers its id. */
+	public static String addGood(String name, String price, String store, String onSale) throws Exception {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("token", com.example.base.BaseActivity.token);
+		params.put("itemName", name);
+		params.put("itemDesc", name + "的描述");
+		params.put("itemPrice", price);
+		params.put("itemStore", store);
+		params.put("itemStd", "均码");
+		params.put("isOnSale", onSale);
+		params.put("itemPortrait[]", java.util.List.of(GoodsTest.picture("cover.jpg", android.graphics.Color.BLUE)));
+		Map<String, Object> reply = com.example.tool.RuntHTTPApi.toReApiMultiUpload("g=AppInterface&m=item&a=addItem", params);
+		return ((Map<String, Object>) ((Map<String, Object>) reply.get("data")).get("itemInfo")).get("id").toString();
+	}
+
+	/** A buyer orders a good of the logged-in shop, placed in the given status; answers the order's id. */
+	public static String buyerOrder(String item, int num, String status, String afterReason) throws Exception {
+		String reply = local("/buyer/order?shop=" + com.example.base.BaseActivity.uid + "&item=" + item + "&num=" + num
+				+ "&status=" + java.net.URLEncoder.encode(status, "UTF-8") + "&afterReason="
+				+ java.net.URLEncoder.encode(afterReason, "UTF-8"));
+		return reply.replaceAll(".*?\"id\":\"(\\d+)\".*", "$1");
+	}
+
 	/** Registers a shop with this phone and password. */
 	public static void register(String phone, String password) throws Exception {
 		post("m=Shop&a=sendSms", "phone", phone, "submit", "1");
