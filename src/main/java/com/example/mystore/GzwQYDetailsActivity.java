@@ -65,7 +65,7 @@ public class GzwQYDetailsActivity extends GzwExtractBaseActivity{
 				
 				//提交企业账户信息
 				GzwUtils.setAccount(name, bank, bank_NO, password, params, 
-						GzwQYDetailsActivity.this, "https://www.mystore.example/weshop/index.php?g=AppInterface&m=Income&a=setCompanyAccount",null);
+						GzwQYDetailsActivity.this, "https://www.mystore.example/weshop/index.php?g=AppInterface&m=Income&a=setCompanyAccount",getIntent().getStringExtra("isReset"));
 			}
 		});
 		
