@@ -97,6 +97,17 @@ public class AppRun {
 		return false;
 	}
 
+	/** The picked pictures are process-wide, as in a new start of the app. */
+	public static void freshPictures() {
+		for (java.util.List<?> list : java.util.List.of(com.example.testpic.RuntBimp.drr, com.example.testpic.RuntBimp.drrCover,
+				com.example.testpic.RuntBimp.bmp, com.example.testpic.RuntBimp.bmpCover, com.example.testpic.RuntBimp.filsImgs,
+				com.example.testpic.RuntBimp.filsCover)) {
+			list.clear();
+		}
+		com.example.testpic.RuntBimp.max = 0;
+		com.example.testpic.RuntBimp.maxCover = 0;
+	}
+
 	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}

@@ -92,15 +92,9 @@ public class GoodsTest {
 
 	private MainActivity main;
 
-	/** The picked pictures are process-wide, as in a new start of the app. */
 	@org.junit.Before
 	public void freshPictures() {
-		for (List<?> list : List.of(RuntBimp.drr, RuntBimp.drrCover, RuntBimp.bmp, RuntBimp.bmpCover, RuntBimp.filsImgs,
-				RuntBimp.filsCover)) {
-			list.clear();
-		}
-		RuntBimp.max = 0;
-		RuntBimp.maxCover = 0;
+		AppRun.freshPictures();
 	}
 
 	private void addGood(String name, String price, String store, String onSale) throws Exception {
@@ -200,7 +194,7 @@ public class GoodsTest {
 	}
 
 	/** Picks pictures for one of the add screen's grids through the album, as a user does. */
-	private static void pickPictures(RuntAddGoodActivity add, int grid, int... pictures) throws Exception {
+	static void pickPictures(Activity add, int grid, int... pictures) throws Exception {
 		AdapterView<?> view = (AdapterView<?>) add.findViewById(grid);
 		shadowOf(view).performItemClick(view.getAdapter().getCount() - 1);
 		Intent albumIntent = shadowOf(add).getNextStartedActivityForResult().intent;

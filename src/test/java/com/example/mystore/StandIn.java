@@ -71,6 +71,17 @@ public class StandIn {
 		return reply.replaceAll(".*?\"id\":\"(\\d+)\".*", "$1");
 	}
 
+	/** The platform's own step: approves the shop's supplier application. */
+	public static void approveSupplier(String shopId) throws Exception {
+		local("/platform/approve?shop=" + shopId);
+	}
+
+	/** Logs in at the stand-in directly and answers the shop's token (another shop than the app's). */
+	public static String token(String phone, String password) {
+		return post("m=Shop&a=login", "data[shop_phone]", phone, "data[shop_pass]", password, "submit", "1")
+				.replaceAll(".*\"token\":\"([^\"]*)\".*", "$1");
+	}
+
 	/** Registers a shop with this phone and password. */
 	public static void register(String phone, String password) throws Exception {
 		post("m=Shop&a=sendSms", "phone", phone, "submit", "1");
