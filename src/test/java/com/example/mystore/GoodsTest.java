@@ -209,6 +209,7 @@ public class GoodsTest {
 		shadowOf(album).receiveResult(gridIntent, Activity.RESULT_OK, null);
 		assertTrue(album.isFinishing());
 		shadowOf(add).receiveResult(albumIntent, Activity.RESULT_OK, null);
+		shadowOf(add).clearNextStartedActivities();
 	}
 
 	@Test
