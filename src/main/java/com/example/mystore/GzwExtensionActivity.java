@@ -3,7 +3,6 @@ package com.example.mystore;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,8 +13,6 @@ import com.example.adapter.GzwSupAdapter;
 import com.example.base.BaseActivity;
 import com.example.dialog.GzwPercentDialog;
 import com.example.utils.GzwConstant;
-import com.example.utils.GzwHttpUtils;
-import com.example.utils.GzwParse;
 import com.example.utils.GzwUtils;
 
 import java.util.HashMap;
@@ -81,10 +78,10 @@ public class GzwExtensionActivity extends BaseActivity implements View.OnClickLi
 
 	// 可分销的货源，keyword为空时列出全部
 	private void loadSupply(String keyword) {
-		final Map<String, String> params = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", GzwUtils.getToken(mContext));
 		params.put("keyword", keyword);
-		post(GzwConstant.CAN_DIS, params, new Reply() {
+		GzwUtils.post(this, GzwConstant.CAN_DIS, params, new GzwUtils.Reply() {
 			public void onReply(List<Map<String, Object>> data) {
 				boolean ok = (Integer) data.get(0).get("result") == 1;
 				mysuplv.setVisibility(ok ? View.VISIBLE : View.GONE);
@@ -98,40 +95,15 @@ public class GzwExtensionActivity extends BaseActivity implements View.OnClickLi
 
 	// 保存佣金比例
 	private void setRatio(String ratio) {
-		final Map<String, String> params = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", GzwUtils.getToken(mContext));
 		params.put("Commission_Ratio", ratio);
-		post(GzwConstant.SET_DIVIDE, params, new Reply() {
+		GzwUtils.post(this, GzwConstant.SET_DIVIDE, params, new GzwUtils.Reply() {
 			public void onReply(List<Map<String, Object>> data) {
-				Toast.makeText(mContext, (String) data.get(0).get("msg"), Toast.LENGTH_SHORT).show();
+				if ((Integer) data.get(0).get("result") == 1) {
+					Toast.makeText(mContext, (String) data.get(0).get("msg"), Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
-	}
-
-	interface Reply {
-		void onReply(List<Map<String, Object>> data);
-	}
-
-	// 子线程提交，结果在主线程处理；失败时提示msg
-	private void post(final String path, final Map<String, String> params, final Reply reply) {
-		new Thread() {
-			public void run() {
-				final String json = GzwHttpUtils.submitPostData(path, params, "utf-8");
-				Log.i("extension_data", json);
-				runOnUiThread(new Runnable() {
-					public void run() {
-						if (!json.startsWith("{")) {
-							Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
-							return;
-						}
-						List<Map<String, Object>> data = GzwParse.canDisParse(json);
-						if ((Integer) data.get(0).get("result") != 1) {
-							Toast.makeText(mContext, (String) data.get(0).get("msg"), Toast.LENGTH_SHORT).show();
-						}
-						reply.onReply(data);
-					}
-				});
-			}
-		}.start();
 	}
 }

@@ -1,17 +1,12 @@
 package com.example.mystore;
 
 import android.os.Bundle;
-import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.example.base.BaseActivity;
-import com.example.dialog.RuntCustomProgressDialog;
 import com.example.utils.GzwConstant;
-import com.example.utils.GzwHttpUtils;
-import com.example.utils.GzwParse;
 import com.example.utils.GzwUtils;
 
 import java.util.HashMap;
@@ -38,32 +33,18 @@ public class GzwFeedbackActivity extends BaseActivity {
 					Toast.makeText(mContext, "请输入反馈内容", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				final Map<String, String> params = new HashMap<String, String>();
+				Map<String, String> params = new HashMap<String, String>();
 				params.put("token", GzwUtils.getToken(mContext));
 				params.put("content", content);
 				params.put("submit", "1");
-				final RuntCustomProgressDialog dialog = new RuntCustomProgressDialog(mContext);
-				dialog.setMessage("正在提交中···");
-				dialog.show();
-				new Thread() {
-					public void run() {
-						String feedback_data = GzwHttpUtils.submitPostData(GzwConstant.FEEDBACK_PATH, params, "utf-8");
-						Log.i("feedback_data", feedback_data);
-						Looper.prepare();
-						dialog.dismiss();
-						if (feedback_data.startsWith("{")) {
-							List<Map<String, Object>> data = GzwParse.parse(feedback_data);
-							int result = (Integer) data.get(0).get("result");
+				GzwUtils.post(GzwFeedbackActivity.this, GzwConstant.FEEDBACK_PATH, params, new GzwUtils.Reply() {
+					public void onReply(List<Map<String, Object>> data) {
+						if ((Integer) data.get(0).get("result") == 1) {
 							Toast.makeText(mContext, (String) data.get(0).get("msg"), Toast.LENGTH_SHORT).show();
-							if (result == 1) {
-								GzwFeedbackActivity.this.finish();
-							}
-						} else {
-							Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
+							finish();
 						}
-						Looper.loop();
 					}
-				}.start();
+				});
 			}
 		});
 	}

@@ -1,15 +1,10 @@
 package com.example.mystore;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.base.BaseActivity;
-import com.example.dialog.RuntCustomProgressDialog;
 import com.example.utils.GzwConstant;
-import com.example.utils.GzwHttpUtils;
-import com.example.utils.GzwParse;
 import com.example.utils.GzwUtils;
 
 import java.text.SimpleDateFormat;
@@ -35,32 +30,16 @@ public class GzwMarketActivity extends BaseActivity {
 		setContentView(R.layout.gzw_market);
 		setTitleBar(100);
 		((TextView) findViewById(R.id.market_time)).setText(new SimpleDateFormat("yyyy.MM.dd").format(new Date()));
-		final Map<String, String> params = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", GzwUtils.getToken(mContext));
-		final RuntCustomProgressDialog dialog = new RuntCustomProgressDialog(mContext);
-		dialog.setMessage("正在加载数据···");
-		dialog.show();
-		new Thread() {
-			public void run() {
-				String market_data = GzwHttpUtils.submitPostData(GzwConstant.MY_DATA, params, "utf-8");
-				Log.i("market_data", market_data);
-				dialog.dismiss();
-				final boolean json = market_data.startsWith("{");
-				final List<Map<String, Object>> data = GzwParse.parse(market_data);
-				runOnUiThread(new Runnable() {
-					public void run() {
-						Map<String, Object> row = data.get(0);
-						if (json && (Integer) row.get("result") == 1) {
-							for (int id : VIEWS) {
-								((TextView) findViewById(id)).setText(String.valueOf(row.get(getResources().getResourceEntryName(id))));
-							}
-						} else {
-							Toast.makeText(mContext, json ? (String) row.get("msg") : "请检查网络连接···",
-									Toast.LENGTH_SHORT).show();
-						}
+		GzwUtils.post(this, GzwConstant.MY_DATA, params, new GzwUtils.Reply() {
+			public void onReply(List<Map<String, Object>> data) {
+				if ((Integer) data.get(0).get("result") == 1) {
+					for (int id : VIEWS) {
+						((TextView) findViewById(id)).setText(String.valueOf(data.get(0).get(getResources().getResourceEntryName(id))));
 					}
-				});
+				}
 			}
-		}.start();
+		});
 	}
 }

@@ -509,6 +509,37 @@ public class GzwUtils {
 	}
 	
 	/*
+	 * 加载框显示中子线程提交数据，json回复在主线程交给reply；result不为1时提示msg，不是json时提示检查网络
+	 * */
+	public interface Reply {
+		void onReply(List<Map<String, Object>> data);
+	}
+	public static void post(final Activity activity, final String path, final Map<String, String> params, final Reply reply) {
+		final RuntCustomProgressDialog dialog = new RuntCustomProgressDialog(activity);
+		dialog.setMessage("正在加载数据···");
+		dialog.show();
+		new Thread() {
+			public void run() {
+				final String json = GzwHttpUtils.submitPostData(path, params, "utf-8");
+				Log.i("post " + path, json);
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						dialog.dismiss();
+						if (!json.startsWith("{")) {
+							Toast.makeText(activity, "请检查网络连接···", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						List<Map<String, Object>> data = GzwParse.parse(json);
+						if ((Integer) data.get(0).get("result") != 1) {
+							Toast.makeText(activity, (String) data.get(0).get("msg"), Toast.LENGTH_SHORT).show();
+						}
+						reply.onReply(data);
+					}
+				});
+			}
+		}.start();
+	}
+	/*
 	 * 得到缓存在xml中的token值
 	 * */
 	public static String getToken(Context context) {

@@ -212,6 +212,20 @@ public class GoodsTest {
 		shadowOf(add).clearNextStartedActivities();
 	}
 
+	/** Adds a category in the type dialog, as a user does, and picks it. */
+	private static void addCategory(RuntAddGoodActivity add, String name) throws Exception {
+		AppRun.click(add, R.id.rel_good_type);
+		AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rel_add_type) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rel_add_type).performClick();
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.edit_content)).setText(name);
+		input.findViewById(R.id.btn_ok).performClick();
+		AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog().findViewById(R.id.list_good_type) != null);
+		Dialog types = ShadowDialog.getLatestDialog();
+		shadowOf((ListView) types.findViewById(R.id.list_good_type)).performItemClick(0);
+		types.findViewById(R.id.btn_ok).performClick();
+	}
+
 	@Test
 	public void addAGoodWithCoversPicturesACategoryAndASpecThenItIsListed() throws Exception {
 		Robolectric.setupContentProvider(Pictures.class, "media");
@@ -242,16 +256,7 @@ public class GoodsTest {
 		AppRun.type(add, R.id.edit_good_price, "25");
 		AppRun.type(add, R.id.edit_good_count, "40");
 
-		AppRun.click(add, R.id.rel_good_type);
-		AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rel_add_type) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.rel_add_type).performClick();
-		Dialog input = ShadowDialog.getLatestDialog();
-		((EditText) input.findViewById(R.id.edit_content)).setText("洗护");
-		input.findViewById(R.id.btn_ok).performClick();
-		AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog().findViewById(R.id.list_good_type) != null);
-		Dialog types = ShadowDialog.getLatestDialog();
-		shadowOf((ListView) types.findViewById(R.id.list_good_type)).performItemClick(0);
-		types.findViewById(R.id.btn_ok).performClick();
+		addCategory(add, "洗护");
 		assertEquals("洗护", AppRun.text(add, R.id.txt_type));
 
 		AppRun.click(add, R.id.line_add_size);
@@ -298,16 +303,7 @@ public class GoodsTest {
 		AppRun.type(edit, R.id.edit_good_price, "28");
 		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) sizes.getChildAt(0).findViewById(R.id.edit_good_price)).setText("22");
-		AppRun.click(edit, R.id.rel_good_type);
-		AppRun.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rel_add_type) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.rel_add_type).performClick();
-		Dialog input = ShadowDialog.getLatestDialog();
-		((EditText) input.findViewById(R.id.edit_content)).setText("洗护");
-		input.findViewById(R.id.btn_ok).performClick();
-		AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog().findViewById(R.id.list_good_type) != null);
-		Dialog types = ShadowDialog.getLatestDialog();
-		shadowOf((ListView) types.findViewById(R.id.list_good_type)).performItemClick(0);
-		types.findViewById(R.id.btn_ok).performClick();
+		addCategory(edit, "洗护");
 
 		AppRun.click(edit, R.id.btn_save_in_store);
 		AppRun.waitForToast("操作成功");
