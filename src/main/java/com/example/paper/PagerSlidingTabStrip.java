@@ -63,7 +63,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			tab.setText(pager.getAdapter().getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
 			tab.setSingleLine();
-			tab.setPadding(24, 0, 24, 0);
+			tab.setPadding(8, 0, 8, 0);
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
