@@ -107,19 +107,29 @@ public class GoodsTest {
 		AppRun.waitUntil(() -> goods.findViewById(R.id.lin_content).getVisibility() == View.VISIBLE
 				&& ((ListView) goods.findViewById(R.id.list_goods)).getAdapter().getCount() > 0
 				|| goods.findViewById(R.id.lin_null_tip).getVisibility() == View.VISIBLE);
+		// the screen loads its list twice on opening (initComponent and onResume): let the second one land too
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		return goods;
 	}
 
+	/** The names of the rows shown; the screen swaps its list from its worker threads, so a read is retried. */
 	private static List<String> names(RuntGoodsMangerActivity goods) {
 		ListView list = (ListView) goods.findViewById(R.id.list_goods);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row.findViewById(R.id.son).getVisibility() == View.VISIBLE) {
-				names.add(AppRun.text(row, R.id.txt_goods_title));
+		while (true) {
+			try {
+				List<String> names = new ArrayList<String>();
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					View row = list.getAdapter().getView(i, null, list);
+					if (row.findViewById(R.id.son).getVisibility() == View.VISIBLE) {
+						names.add(AppRun.text(row, R.id.txt_goods_title));
+					}
+				}
+				return names;
+			} catch (IndexOutOfBoundsException swapped) {
+				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
-		return names;
 	}
 
 	@Test
