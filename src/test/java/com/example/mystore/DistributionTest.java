@@ -41,7 +41,6 @@ public class DistributionTest {
 	private String approvedSupplier() throws Exception {
 		main = AppRun.newShop();
 		String item = StandIn.addGood("手工皂", "25", "40", "1");
-		StandIn.post("m=supply&a=applyForSupply", "token", BaseActivity.token);
 		java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
 		params.put("token", BaseActivity.token);
 		params.put("weChat", "shop_wx");
