@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * 我的分销：我是老板入口、可分销的货源（搜索、申请分销）、佣金比例、分销商信息
  */
-public class GzwExtensionActivity extends BaseActivity implements View.OnClickListener {
+public class GzwExtensionActivity extends BaseActivity {
 	private EditText mydis_keyword;
 	private ListView mysuplv;
 	private View dis_nothing_layout;

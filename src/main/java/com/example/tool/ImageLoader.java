@@ -23,7 +23,9 @@ public class ImageLoader {
 		if (url == null || url.equals("")) {
 			return;
 		}
-		view.setTag(url);
+		if (checkTag) {
+			view.setTag(url);
+		}
 		new Thread() {
 			public void run() {
 				Bitmap bitmap;

@@ -54,6 +54,6 @@ public class GzwHttpUtils {
 		}
 		in.close();
 		String result = bytes.toString(encode);
-		return result.indexOf("{") > 0 ? result.substring(result.indexOf("{")) : result;
+		return result.indexOf("{") > 0 ? GzwUtils.subString(result) : result;
 	}
 }
