@@ -337,8 +337,8 @@ public class RuntStoreDetailActivity extends BaseActivity {
 	    case R.id.view_store_btn:
 		intent = new Intent();
 		intent.setClass(mContext, RuntBrowserActivity.class);
-		intent.putExtra("url", "http://www.qq.com/");
-		intent.putExtra("title", "百度");
+		intent.putExtra("url", dataMap.get(RESULT_SHOP_URL).toString());
+		intent.putExtra("title", dataMap.get(RESULT_SHOP_NAME).toString());
 		startActivity(intent);
 		break;
 	    case R.id.share_weichat_image:

@@ -122,7 +122,7 @@ public class DistributionTest {
 	public void theBossInvitesDistributorsThroughTheShareDialog() throws Exception {
 		approvedSupplier();
 		GzwApplySupActivity boss = openBoss();
-		boss.applyClick(boss.findViewById(R.id.apply_but3));
+		AppRun.click(boss, R.id.apply_but3);
 		AppRun.click(boss, R.id.share_but);
 		int sent = WXAPIFactory.SENT.size();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_weichat).performClick();
@@ -142,7 +142,7 @@ public class DistributionTest {
 		StandIn.post("m=retail&a=applyContract", "token", StandIn.token(first, "secret1"), "supplyId", supplierId);
 
 		GzwApplySupActivity boss = openBoss();
-		boss.applyClick(boss.findViewById(R.id.apply_but2));
+		AppRun.click(boss, R.id.apply_but2);
 		ListView applications = ready(boss, R.id.apply_lv);
 		View row = applications.getAdapter().getView(0, null, applications);
 		assertEquals("申请中", AppRun.text(row, R.id.dis_item_state));

@@ -237,7 +237,9 @@ public class StoreTest {
 		AppRun.click(store, R.id.view_store_btn);
 		Intent view = AppRun.nextStarted(store);
 		RuntBrowserActivity browser = AppRun.open(view);
-		assertEquals("http://www.qq.com/", shadowOf((android.webkit.WebView) browser.findViewById(R.id.browser)).getLastLoadedUrl());
+		assertEquals("http://www.shop.example/weshop/index.php?g=Shop&id=" + BaseActivity.uid,
+				shadowOf((android.webkit.WebView) browser.findViewById(R.id.browser)).getLastLoadedUrl());
+		assertEquals(BaseActivity.shopName, view.getStringExtra("title"));
 		AppRun.click(browser, R.id.left_btn);
 		assertTrue(browser.isFinishing());
 		RuntBrowserActivity other = AppRun.open(view);
