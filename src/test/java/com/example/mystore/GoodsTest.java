@@ -161,12 +161,17 @@ public class GoodsTest {
 	}
 
 	@Test
-	public void goodsSortByStock() throws Exception {
+	public void goodsSortBySalesAndByStock() throws Exception {
 		main = AppRun.newShop();
-		addGood("苹果", "5", "30", "1");
-		addGood("香蕉", "3", "80", "2");
-		addGood("橙子", "4", "50", "1");
+		StandIn.buyerOrder(StandIn.addGood("苹果", "5", "30", "1"), 3, "已完成", "");
+		StandIn.buyerOrder(StandIn.addGood("香蕉", "3", "80", "2"), 5, "待付款", "");
+		StandIn.buyerOrder(StandIn.addGood("橙子", "4", "50", "1"), 1, "待发货", "");
 		RuntGoodsMangerActivity goods = openGoods();
+		AppRun.click(goods, R.id.btn_sort);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(0);
+		assertEquals(List.of("苹果", "橙子", "香蕉"), names(goods));
+		ListView list = (ListView) goods.findViewById(R.id.list_goods);
+		assertEquals("销售：3", AppRun.text(list.getAdapter().getView(0, null, list), R.id.txt_sold));
 		AppRun.click(goods, R.id.btn_sort);
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(1);
 		assertEquals(List.of("香蕉", "橙子", "苹果"), names(goods));

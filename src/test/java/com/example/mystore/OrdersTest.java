@@ -63,7 +63,7 @@ public class OrdersTest {
 		View first = row(unpaid, 0);
 		assertEquals("手工皂", AppRun.text(first, R.id.order_txt_name));
 		assertEquals("数量：2", AppRun.text(first, R.id.order_txt_count));
-		assertEquals("实付款：￥50", AppRun.text(first, R.id.order_txt_all_money));
+		assertEquals("实付款：￥50.00", AppRun.text(first, R.id.order_txt_all_money));
 		assertEquals("规格：均码", AppRun.text(first, R.id.order_txt_size));
 		assertEquals(1, tab(orders, 5).getAdapter().getCount());
 		ListView toReview = tab(orders, 4);
