@@ -40,12 +40,16 @@ public class AppRun {
 		fail("the screen did not get there");
 	}
 
-	/** Runs the main looper until a toast with this text shows. */
+	/** Runs the main looper until a toast with this text shows (the app's worker threads add toasts while it reads). */
 	public static void waitForToast(String text) throws InterruptedException {
 		for (int i = 0; i < 150; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (ShadowToast.showedToast(text)) {
-				return;
+			try {
+				if (ShadowToast.showedToast(text)) {
+					return;
+				}
+			} catch (java.util.ConcurrentModificationException added) {
+				continue;
 			}
 			Thread.sleep(100);
 		}
