@@ -238,7 +238,7 @@ public class GzwApplyAdapter extends BaseAdapter{
 		dialog.show();
 		new Thread(){
 			public void run() {	
-				String dispose_data = GzwHttpUtils.submitPostData("http://www.shop-server.example/weshop/index.php?g=AppInterface&m=supply&a=dealRetailApply",params, "utf-8");
+				String dispose_data = GzwHttpUtils.submitPostData("https://www.shop-server.example/weshop/index.php?g=AppInterface&m=supply&a=dealRetailApply",params, "utf-8");
 				Log.i("处理dispose_data", dispose_data+"");
 				Looper.prepare();
 				if (dispose_data.startsWith("{")) {
@@ -265,6 +265,7 @@ public class GzwApplyAdapter extends BaseAdapter{
 					dialog.dismiss();
 					Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -276,7 +277,7 @@ public class GzwApplyAdapter extends BaseAdapter{
 		new Thread(){
 			@Override
 			public void run() {
-				String dis_data = GzwHttpUtils.submitPostData("http://www.shop-server.example/weshop/index.php?g=AppInterface&m=supply&a=retailApplyList",params, "utf-8");
+				String dis_data = GzwHttpUtils.submitPostData("https://www.shop-server.example/weshop/index.php?g=AppInterface&m=supply&a=retailApplyList",params, "utf-8");
 				Log.i("重新获取dis_data",dis_data+"");
 				Looper.prepare();
 				if (dis_data.startsWith("{")) {
@@ -299,6 +300,7 @@ public class GzwApplyAdapter extends BaseAdapter{
 				}else {
 					Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();

@@ -216,7 +216,7 @@ public class GzwGoodsAdapter extends BaseAdapter {
 				dialog.show();
 				new Thread(){
 					public void run() {
-						String release_data = GzwHttpUtils.submitPostData("http://api.example/weshop/index.php?g=AppInterface&m=supply&a=setSupplyItem",
+						String release_data = GzwHttpUtils.submitPostData("https://api.example/weshop/index.php?g=AppInterface&m=supply&a=setSupplyItem",
 								params, "utf-8");
 						Log.i("发布商品返回数据",release_data);
 						Looper.prepare();
@@ -247,6 +247,7 @@ public class GzwGoodsAdapter extends BaseAdapter {
 							Toast.makeText(context, "请检查网络连接···",
 									Toast.LENGTH_SHORT).show();
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					};
 				}.start();
@@ -281,7 +282,7 @@ public class GzwGoodsAdapter extends BaseAdapter {
 				dialog.show();
 				new Thread(){
 					public void run() {
-						String cancel_data = GzwHttpUtils.submitPostData("http://api.example/weshop/index.php?g=AppInterface&m=supply&a=cancelReleaseItem",
+						String cancel_data = GzwHttpUtils.submitPostData("https://api.example/weshop/index.php?g=AppInterface&m=supply&a=cancelReleaseItem",
 								params, "utf-8");
 						Log.i("取消发布商品返回数据",cancel_data);
 						Looper.prepare();
@@ -310,6 +311,7 @@ public class GzwGoodsAdapter extends BaseAdapter {
 							Toast.makeText(context, "请检查网络连接···",
 									Toast.LENGTH_SHORT).show();
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					};
 				}.start();
@@ -384,7 +386,7 @@ public class GzwGoodsAdapter extends BaseAdapter {
 		params.put("token", GzwUtils.getToken(context));
 		new Thread(){
 			public void run() {
-				String dis_str = GzwHttpUtils.submitPostData("http://api.example/weshop/index.php?g=AppInterface&m=supply&a=supplyItemList", params, "utf-8");
+				String dis_str = GzwHttpUtils.submitPostData("https://api.example/weshop/index.php?g=AppInterface&m=supply&a=supplyItemList", params, "utf-8");
 				Log.i("设置价格后的数据：",dis_str);
 				Looper.prepare();
 				if (dis_str.startsWith("{")) {
@@ -413,6 +415,7 @@ public class GzwGoodsAdapter extends BaseAdapter {
 					Toast.makeText(context, "请检查网络连接···",
 							Toast.LENGTH_SHORT).show();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();

@@ -166,7 +166,7 @@ public class GzwSupAdapter extends BaseAdapter {
 		loadingdialog.show();
 		new Thread(){@Override
 		public void run() {
-			final String dis_data = GzwHttpUtils.submitPostData("http://www.shop-server.example/weshop/index.php?g=AppInterface&m=retail&a=retailItem", params, "utf-8");
+			final String dis_data = GzwHttpUtils.submitPostData("https://www.shop-server.example/weshop/index.php?g=AppInterface&m=retail&a=retailItem", params, "utf-8");
 			Looper.prepare();
 			if(dis_data.startsWith("{")){
 				loadingdialog.dismiss();
@@ -195,6 +195,7 @@ public class GzwSupAdapter extends BaseAdapter {
 				loadingdialog.dismiss();
 				Toast.makeText(context, "请检查网络连接···", 0).show();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 			
 		}}.start();
@@ -215,7 +216,7 @@ public class GzwSupAdapter extends BaseAdapter {
 					public void run() {
 						String dis_data = GzwHttpUtils
 								.submitPostData(
-										"http://www.shop-server.example/weshop/index.php?g=AppInterface&m=retail&a=applyContract",
+										"https://www.shop-server.example/weshop/index.php?g=AppInterface&m=retail&a=applyContract",
 										params, "utf-8");
 						Log.i("申请合作返回的数据", dis_data);
 						Looper.prepare();
@@ -234,6 +235,7 @@ public class GzwSupAdapter extends BaseAdapter {
 							Toast.makeText(context, "请检查网络连接···", 0)
 									.show();
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}.start();
@@ -263,7 +265,7 @@ public class GzwSupAdapter extends BaseAdapter {
 		new Thread(){@SuppressWarnings({ "unchecked" })
 		@Override
 		public void run() {
-			final String sousuo_data = GzwHttpUtils.submitPostData("http://www.shop-server.example/weshop/index.php?g=AppInterface&m=retail&a=supplyItemList", params, "utf-8");
+			final String sousuo_data = GzwHttpUtils.submitPostData("https://www.shop-server.example/weshop/index.php?g=AppInterface&m=retail&a=supplyItemList", params, "utf-8");
 			Log.i("申请成功以后的数据", sousuo_data);
 			Looper.prepare();
 			if(sousuo_data.startsWith("{")){
@@ -285,6 +287,7 @@ public class GzwSupAdapter extends BaseAdapter {
 			}else{
 				Toast.makeText(context, "请检查网络连接···", 0).show();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}.start();

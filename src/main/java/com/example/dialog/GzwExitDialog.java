@@ -69,7 +69,7 @@ public class GzwExitDialog extends Dialog {
 					@Override
 					public void run() {
 						//post请求
-						String exit_data = GzwHttpUtils.submitPostData("http://www.shop-server.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", params, "utf-8");
+						String exit_data = GzwHttpUtils.submitPostData("https://www.shop-server.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", params, "utf-8");
 						Log.i("exit_data", exit_data);
 						Looper.prepare();
 						if (exit_data.startsWith("{")) {
@@ -94,6 +94,7 @@ public class GzwExitDialog extends Dialog {
 							dismiss();
 							Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 						}	
+						Looper.myLooper().quit();
 						Looper.loop();
 					};
 				}.start();

@@ -78,7 +78,7 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
 		new Thread() {
 			public void run() {
 				String can_des = GzwHttpUtils.submitPostData(
-						"http://www.shop.example/weshop/index.php"
+						"https://www.shop.example/weshop/index.php"
 								+ "?g=AppInterface&m=MyIncome&a=getBankWithdrawal",
 						params, "utf-8");
 				Log.i("可提现金额数据", can_des);
@@ -117,6 +117,7 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
 				} else {
 					Toast.makeText(mContext, "请检查网络连接···",Toast.LENGTH_SHORT).show();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

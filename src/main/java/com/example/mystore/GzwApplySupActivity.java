@@ -349,7 +349,7 @@ public class GzwApplySupActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				String group_data = GzwHttpUtils.submitPostData(
-						"http://www.shop.example/weshop/index.php"
+						"https://www.shop.example/weshop/index.php"
 								+ "?g=AppInterface&m=group&a=getGroupList",
 						params, "utf-8");
 				Log.i("分组数据group_data", "" + group_data);
@@ -369,6 +369,7 @@ public class GzwApplySupActivity extends BaseActivity {
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT)
 							.show();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -384,7 +385,7 @@ public class GzwApplySupActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				String dis_str = GzwHttpUtils.submitPostData(
-						"http://www.shop.example/weshop/index.php"
+						"https://www.shop.example/weshop/index.php"
 								+ "?g=AppInterface&m=supply&a=supplyItemList",
 						params, "utf-8");
 				Log.i("dis_str", dis_str);
@@ -412,6 +413,7 @@ public class GzwApplySupActivity extends BaseActivity {
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT)
 							.show();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -426,7 +428,7 @@ public class GzwApplySupActivity extends BaseActivity {
 			public void run() {
 				String apply_str = GzwHttpUtils
 						.submitPostData(
-								"http://www.shop.example/weshop/index.php"
+								"https://www.shop.example/weshop/index.php"
 										+ "?g=AppInterface&m=supply&a=retailApplyList",
 								params, "utf-8");
 				Log.i("dis_data", "" + apply_str);
@@ -454,6 +456,7 @@ public class GzwApplySupActivity extends BaseActivity {
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT)
 							.show();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

@@ -82,7 +82,7 @@ public class GzwForgetActivity extends GzwLoginBaseActivity {
 						rr_password,
 						params,
 						GzwForgetActivity.this,
-						"http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd");
+						"https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd");
 			}
 		});
 

@@ -65,7 +65,7 @@ public class GzwGRDetailsActivity extends GzwExtractBaseActivity {
 						password,
 						params,
 						mContext,
-						"http://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=setAccount",
+						"https://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=setAccount",
 						isReset);
 
 			}

@@ -61,7 +61,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 			public void run() {
 				String bankInfor = GzwHttpUtils
 						.submitPostData(
-								"http://www.shop.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getShopBankInfo",
+								"https://www.shop.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getShopBankInfo",
 								params, "utf-8");
 				Log.i("银行账户信息", bankInfor);
 				Looper.prepare();
@@ -89,6 +89,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 					Toast.makeText(mContext, "请检查网络连接···",
 							0).show();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -122,7 +123,12 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 			Toast.makeText(mContext, "您可能忘记输入某一项", 0).show();
 			return;
 		}
-		double compare_money = Double.valueOf(money);
+		double compare_money;
+		try {
+			compare_money = Double.valueOf(money);
+		} catch (NumberFormatException e) {
+			compare_money = 0;// 不是数字，按少于2元提示
+		}
 		
 		if (!(compare_money >= 2)) {
 			dialog.dismiss();
@@ -134,7 +140,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 			public void run() {
 				String get_money = GzwHttpUtils
 						.submitPostData(
-								"http://www.shop.example/weshop/index.php?g=AppInterface&m=MyIncome&a=bankWithdrawal",
+								"https://www.shop.example/weshop/index.php?g=AppInterface&m=MyIncome&a=bankWithdrawal",
 								params, "utf-8");
 				Log.i("提现get_money", get_money);
 				Looper.prepare();
@@ -160,6 +166,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 					Toast.makeText(GzwGRTixianActivity.mContext,
 							"请检查网络连接···", 0).show();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

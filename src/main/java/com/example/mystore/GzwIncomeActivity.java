@@ -43,7 +43,7 @@ public class GzwIncomeActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		instance = this;
-		isSet("http://www.shop-server.example/weshop/index.php?g=AppInterface&m=Shop&a=isSetPasswd");
+		isSet("https://www.shop-server.example/weshop/index.php?g=AppInterface&m=Shop&a=isSetPasswd");
 		setContentView(R.layout.gzw_income);
 		setTitleBar(100);
 		zfb_extract=(Button)findViewById(R.id.income_but1);
@@ -66,7 +66,7 @@ public class GzwIncomeActivity extends BaseActivity {
  		new Thread(){
  			@Override
  			public void run() {
- 				final String myIncome_data=GzwHttpUtils.submitPostData("http://www.shop-server.example/weshop/index.php?g=AppInterface&m=MyIncome&a=myIncomePage", params, "utf-8");
+ 				final String myIncome_data=GzwHttpUtils.submitPostData("https://www.shop-server.example/weshop/index.php?g=AppInterface&m=MyIncome&a=myIncomePage", params, "utf-8");
  				Log.i("myIncome_data", myIncome_data);
  				Looper.prepare();
  				if (myIncome_data.startsWith("{")) {
@@ -94,6 +94,7 @@ public class GzwIncomeActivity extends BaseActivity {
  					dialog.dismiss();
 					Toast.makeText(GzwIncomeActivity.this, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
+ 				Looper.myLooper().quit();
  				Looper.loop();
  			}
  		}.start();
@@ -115,12 +116,12 @@ public class GzwIncomeActivity extends BaseActivity {
  		//功能：利用线程判断是否已经设置了账号
  		zfb_extract.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				isSet("http://www.shop-server.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");
+				isSet("https://www.shop-server.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");
 			}
 		});
  		yh_extract.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				isSet("http://www.shop-server.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount");
+				isSet("https://www.shop-server.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount");
 			}
 		});
  		income_wj.setOnClickListener(new View.OnClickListener() {
@@ -161,17 +162,21 @@ public class GzwIncomeActivity extends BaseActivity {
  					int result=(Integer)data.get(0).get("result");
  					String msg=(String)data.get(0).get("msg");
  					Log.i("result", String.valueOf(result));
- 					if (path.equals("http://www.shop-server.example/weshop/index.php?g=AppInterface&m=Shop&a=isSetPasswd")) {
+ 					if (path.equals("https://www.shop-server.example/weshop/index.php?g=AppInterface&m=Shop&a=isSetPasswd")) {
  						if (result==1) {
  	   						int is_wdps=(Integer)data.get(0).get("is_wdps");
  	   						if (is_wdps==0) {
+ 	   						handler.post(new Runnable() {
+ 	   							public void run() {
  	   						GzwIncomeDialog dialog=new GzwIncomeDialog(GzwIncomeActivity.this,R.style.gzwDialogTheme);
  	   						dialog.show();	
+ 	   							}
+ 	   						});
  	   						}
  						} else {
  							Toast.makeText(GzwIncomeActivity.this, msg, Toast.LENGTH_SHORT).show();
  						}	
- 					}else if (path.equals("http://www.shop-server.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount")) {
+ 					}else if (path.equals("https://www.shop-server.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount")) {
  						if (result==1) {
  	 						int is_wdps=(Integer)data.get(0).get("is_wdps");
  	 						if (is_wdps==1) {
@@ -210,6 +215,7 @@ public class GzwIncomeActivity extends BaseActivity {
  					dialog.dismiss();
 					Toast.makeText(GzwIncomeActivity.this, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
+ 				Looper.myLooper().quit();
  				Looper.loop();
  			}
  		}.start();

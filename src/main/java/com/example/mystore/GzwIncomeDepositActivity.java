@@ -127,7 +127,7 @@ public class GzwIncomeDepositActivity extends BaseActivity {
  		new Thread(){
  			@Override
  			public void run() {
- 				String deposit_data=GzwHttpUtils.submitPostData("http://www.shop-server.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getBankWithdrawalList", params, "utf-8");
+ 				String deposit_data=GzwHttpUtils.submitPostData("https://www.shop-server.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getBankWithdrawalList", params, "utf-8");
  				Log.i("提现deposit_data", deposit_data);
  				Looper.prepare();
  				if (deposit_data.startsWith("{")) {
@@ -167,6 +167,7 @@ public class GzwIncomeDepositActivity extends BaseActivity {
 					});
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
+ 				Looper.myLooper().quit();
  				Looper.loop();	
  			}
  		}.start();

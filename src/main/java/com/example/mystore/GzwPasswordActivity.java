@@ -115,8 +115,8 @@ public class GzwPasswordActivity extends BaseActivity{
 									dialog.dismiss();
 									Toast.makeText(GzwPasswordActivity.this, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 								}
-								// loop() runs this thread's queue so the Toast is shown. It does
-								// not return, so it must stay the last statement.
+								// quit() first: loop() then returns at once and the thread ends.
+								Looper.myLooper().quit();
 								Looper.loop();
 							};
 						}.start();

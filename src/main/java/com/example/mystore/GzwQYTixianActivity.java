@@ -96,6 +96,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity{
 				}else{
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -139,7 +140,12 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity{
 		if(tx_password!=null&&!tx_password.equals("")&&money!=null&&!money.equals("")){
 			// For example, "1.99" is refused and "2" passes. The server receives the typed text,
 			// not this double.
-			double compare_money=Double.valueOf(money);
+			double compare_money;
+			try {
+				compare_money = Double.valueOf(money);
+			} catch (NumberFormatException e) {
+				compare_money = 0;// 不是数字，按少于2元提示
+			}
 			//如果金额>=2元的话
 			if(compare_money>=2){
 				//联网
@@ -181,8 +187,8 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity{
 							dialog.dismiss();
 							Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 						}
-						// Runs this thread's queue so the queued Toasts are shown. It blocks, so
-						// keep it last.
+						// quit() first: loop() then returns at once and the thread ends.
+						Looper.myLooper().quit();
 						Looper.loop();
 					};
 				}.start();

@@ -153,7 +153,8 @@ public class GzwRecordDetailsActivity extends BaseActivity{
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
 				
-				// Runs the queue so the Toasts appear. It blocks, so nothing may follow it.
+				// quit() first: loop() then returns at once and the thread ends.
+				Looper.myLooper().quit();
 				Looper.loop();
 				
 			};

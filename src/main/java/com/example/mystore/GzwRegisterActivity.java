@@ -85,7 +85,7 @@ public class GzwRegisterActivity extends GzwLoginBaseActivity{
 				//传入Map集合，注册接口地址，Context。开始注册
 				GzwUtils.setPort(phone, auth, r_password, 
 						rr_password, params, GzwRegisterActivity.this,
-						"http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=register");		
+						"https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=register");		
 			}
 		});
 		

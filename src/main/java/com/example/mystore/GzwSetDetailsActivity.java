@@ -59,7 +59,7 @@ public class GzwSetDetailsActivity extends BaseActivity {
 						
 						new Thread(){
 							public void run(){
-								String msg_data=GzwHttpUtils.submitPostData("http://www.shop.example/weshop/index.php?g=AppInterface&m=retail&a=submitRetailInfo", params, "utf-8");
+								String msg_data=GzwHttpUtils.submitPostData("https://www.shop.example/weshop/index.php?g=AppInterface&m=retail&a=submitRetailInfo", params, "utf-8");
 								
 								Log.i("msg_data", msg_data);
 								
@@ -92,6 +92,7 @@ public class GzwSetDetailsActivity extends BaseActivity {
 									Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 								}
 								
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						}.start();

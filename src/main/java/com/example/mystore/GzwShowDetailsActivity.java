@@ -41,7 +41,7 @@ public class GzwShowDetailsActivity extends BaseActivity {
 
 		new Thread(){
 			public void run(){
-				String msg_data=GzwHttpUtils.submitPostData("http://www.shop.example/weshop/index.php?g=AppInterface&m=retail&a=getRetailInfo", params, "utf-8");
+				String msg_data=GzwHttpUtils.submitPostData("https://www.shop.example/weshop/index.php?g=AppInterface&m=retail&a=getRetailInfo", params, "utf-8");
 				Log.i("客服联系方式msg_data", msg_data);
 				// 子线程中显示Toast需要Looper
 				Looper.prepare();
@@ -75,6 +75,7 @@ public class GzwShowDetailsActivity extends BaseActivity {
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

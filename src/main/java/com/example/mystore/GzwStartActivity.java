@@ -52,7 +52,7 @@ public class GzwStartActivity extends ExitActivity{
 			TimerTask task=new TimerTask(){
 				public void run(){
 
-					login_data=GzwHttpUtils.submitPostData("http://www.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=login", params, "utf-8");
+					login_data=GzwHttpUtils.submitPostData("https://www.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=login", params, "utf-8");
 
 					Log.i("login_data", login_data);
 
@@ -60,6 +60,7 @@ public class GzwStartActivity extends ExitActivity{
 
 					GzwUtils.setLogin(GzwStartActivity.this,login_data,password,0);
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			};

@@ -158,6 +158,7 @@ public class GzwSupplierActivity extends BaseActivity {
 										Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 									}
 
+									Looper.myLooper().quit();
 									Looper.loop();
 								}
 							}.start();

@@ -72,7 +72,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
         new Thread() {
             public void run() {
 
-                String dis_data = GzwHttpUtils.submitPostData("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=supply&a=setAutoVerify", params, "utf-8");
+                String dis_data = GzwHttpUtils.submitPostData("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=supply&a=setAutoVerify", params, "utf-8");
                 Looper.prepare();
                 if (dis_data.startsWith("{")) {
 
@@ -99,6 +99,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
                     Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
 
@@ -119,7 +120,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
         new Thread() {
             public void run() {
 
-                final String get_examine_data = GzwHttpUtils.submitPostData("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Supply&a=getAutoVerify", params, "utf-8");
+                final String get_examine_data = GzwHttpUtils.submitPostData("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Supply&a=getAutoVerify", params, "utf-8");
                 Log.i("get_examine_data", get_examine_data);
                 Looper.prepare();
                 if (get_examine_data.startsWith("{")) {
@@ -158,6 +159,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
 
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
 

@@ -96,7 +96,7 @@ public class GzwXiugaiPasswordActivity extends BaseActivity {
                     params.put("bank_pass2", r_password);
                     params.put("bank_pass3", rr_password);
 
-                    GzwUtils.xiuGai(password, r_password, rr_password, params, GzwXiugaiPasswordActivity.this, "http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd");
+                    GzwUtils.xiuGai(password, r_password, rr_password, params, GzwXiugaiPasswordActivity.this, "https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd");
 
                 } else if (tag == 2) {
 
@@ -106,7 +106,7 @@ public class GzwXiugaiPasswordActivity extends BaseActivity {
                     params.put("data[shop_pass1]", password);
                     params.put("data[shop_pass2]", r_password);
                     params.put("data[shop_pass3]", rr_password);
-                    GzwUtils.xiuGai(password, r_password, rr_password, params, GzwXiugaiPasswordActivity.this, "http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd");
+                    GzwUtils.xiuGai(password, r_password, rr_password, params, GzwXiugaiPasswordActivity.this, "https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd");
 
 
                 } else {
@@ -119,7 +119,7 @@ public class GzwXiugaiPasswordActivity extends BaseActivity {
                     params.put("submit", "1");
                     if (phone.equals(username)) {
 
-                        GzwUtils.setPort(phone, auth, r_password, rr_password, params, GzwXiugaiPasswordActivity.this, "http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd");
+                        GzwUtils.setPort(phone, auth, r_password, rr_password, params, GzwXiugaiPasswordActivity.this, "https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd");
                     } else {
 
                         Toast.makeText(GzwXiugaiPasswordActivity.this, "只限修改当前账号的密码", Toast.LENGTH_SHORT).show();

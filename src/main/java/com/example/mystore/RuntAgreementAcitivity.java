@@ -105,7 +105,7 @@ public class RuntAgreementAcitivity extends BaseActivity {
 							params.put("token", token);
 							params.put("id", uid);
 							params.put("submit", "1");
-							String url = "http://www.mystore.example/weshop/index.php?g=AppInterface&m=Shop&a=updateShopInfo";
+							String url = "https://www.mystore.example/weshop/index.php?g=AppInterface&m=Shop&a=updateShopInfo";
 							HttpPost request = new HttpPost(url);
 							Log.i("saveInfo", "doInBackground  url:"+url);
 							MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,null,Charset.forName("UTF-8"));

@@ -571,7 +571,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 		    Log.i("saveInfo", "doInBackground:1");
 		    try {
 			params.put("submit", "1");
-			String url = "http://www.shop-host.example/weshop/index.php?g=AppInterface&m=Shop&a=updateShopInfo";
+			String url = "https://www.shop-host.example/weshop/index.php?g=AppInterface&m=Shop&a=updateShopInfo";
 			HttpPost post = new HttpPost(url);
 			Log.i("saveInfo", "doInBackground  url:" + url);
 			MultipartEntity multipart = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null,

@@ -60,7 +60,7 @@ public class GzwUtils {
 			
 			new  Thread(){
 				public void  run(){
-					String code_data=GzwHttpUtils.submitPostData("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=sendSms", params, "utf-8");
+					String code_data=GzwHttpUtils.submitPostData("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=sendSms", params, "utf-8");
 					Log.i("验证码数据codedata_str", code_data);
 					Looper.prepare(); 
 					//判断验证码是否成功,如果不成功，提示并显示msg
@@ -72,6 +72,7 @@ public class GzwUtils {
 					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				}
 					
+				Looper.myLooper().quit();
 				Looper.loop();
 				}
 			}.start();
@@ -110,9 +111,9 @@ public class GzwUtils {
 					String register_data=GzwHttpUtils.submitPostData(path, params, "utf-8");
 					Looper.prepare(); 
 					if(register_data.startsWith("{")){
-					if(path.equals("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=register")){
+					if(path.equals("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=register")){
 						setProcess(context,register_data,1);//注册和忘记密码为1，其他为2
-					}else if(path.equals("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd")){
+					}else if(path.equals("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd")){
 						Log.i("忘记密码", "访问到了");
 						setProcess(context,register_data,1);
 					}else{
@@ -124,6 +125,7 @@ public class GzwUtils {
 						dialog.dismiss();
 						Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 					}
+					Looper.myLooper().quit();
 					Looper.loop(); 
 						 }
 					 }.start();
@@ -171,10 +173,10 @@ public class GzwUtils {
 				//3.异步执行线程提交数据，并解析返回值
 				Looper.prepare(); 
 				if(change_data.startsWith("{")){//判断返回是否为json
-					if(path.equals("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd")){
+					if(path.equals("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd")){
 						Log.i("修改提现密码", "访问到了");
 						setProcess(context,change_data,2);
-					}else if(path.equals("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd")){
+					}else if(path.equals("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd")){
 						Log.i("修改登陆密码", "访问到了");
 						setProcess(context,change_data,3);
 					}
@@ -184,6 +186,7 @@ public class GzwUtils {
 					Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
 					
+				Looper.myLooper().quit();
 				Looper.loop();
 					 }
 				 }.start();
@@ -215,10 +218,11 @@ public class GzwUtils {
 		
 		 new Thread(){
 			 public void run(){
-		String login_data=GzwHttpUtils.submitPostData("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=login", params, "utf-8");
+		String login_data=GzwHttpUtils.submitPostData("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=login", params, "utf-8");
 		Log.i("login_data", "received");
 		Looper.prepare(); 
 		setLogin(context,login_data,password,tag);//解析数据
+		Looper.myLooper().quit();
 		Looper.loop(); 
 				 }
 		 }.start();
@@ -349,6 +353,7 @@ public class GzwUtils {
 			dialog.dismiss();
 			Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 		}
+		Looper.myLooper().quit();
 		Looper.loop(); 
 			 }
 		 }.start();
@@ -373,7 +378,7 @@ public class GzwUtils {
 		dialog.show();	
 		 new Thread(){
 			 public void  run(){
-		 String bankInfor=GzwHttpUtils.submitPostData("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getShopBankInfo", params, "utf-8");
+		 String bankInfor=GzwHttpUtils.submitPostData("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getShopBankInfo", params, "utf-8");
 		Log.i("银行账户信息", bankInfor);
 		//2.异步执行线程
 		//3.token值，result值
@@ -404,6 +409,7 @@ public class GzwUtils {
 			dialog.dismiss();
 			Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 		}
+		Looper.myLooper().quit();
 		Looper.loop();
 			 }
 		 }.start();
@@ -427,7 +433,7 @@ public class GzwUtils {
 	    dialog.show();	
 		new Thread(){
 			public void  run(){
-				String isSup_data=GzwHttpUtils.submitPostData("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=supply&a=checkSupply", params,"utf-8");
+				String isSup_data=GzwHttpUtils.submitPostData("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=supply&a=checkSupply", params,"utf-8");
 				Log.i("isSup_data", isSup_data);
 				Looper.prepare();
 				//3.判断返回是否为json
@@ -502,6 +508,7 @@ public class GzwUtils {
 					dialog.dismiss();
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 				}
 			 }.start();

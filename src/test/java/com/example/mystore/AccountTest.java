@@ -15,15 +15,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class AccountTest {
+	@After
+	public void theAppsThreadsEnd() throws InterruptedException {
+		AppRun.threadsEnd();
+	}
+
 	private static String started(Intent intent) {
 		return intent.getComponent().getClassName();
 	}

@@ -40,6 +40,22 @@ public class AppRun {
 		fail("the screen did not get there");
 	}
 
+	/** Runs the main looper until no thread that the app started stays in its Looper's loop: each ends once its reply is handled. */
+	public static void threadsEnd() throws InterruptedException {
+		waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> inLoop(stack)));
+	}
+
+	private static boolean inLoop(StackTraceElement[] stack) {
+		boolean loop = false;
+		for (StackTraceElement frame : stack) {
+			loop |= frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop");
+			if (loop && frame.getClassName().startsWith("com.example.")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Runs the main looper until a toast with this text shows (the app's worker threads add toasts while it reads). */
 	public static void waitForToast(String text) throws InterruptedException {
 		for (int i = 0; i < 150; i++) {

@@ -31,10 +31,10 @@ import com.example.testpic.RuntTestPicActivity;
 import com.example.tool.RuntHTTPApi;
 import com.tencent.tauth.Tencent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,8 +44,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class GoodsTest {
+	@After
+	public void theAppsThreadsEnd() throws InterruptedException {
+		AppRun.threadsEnd();
+	}
+
 	/** The device's pictures, as MediaStore answers them: files the test makes in one folder. */
 	public static class Pictures extends ContentProvider {
 		static final List<String> FILES = new ArrayList<String>();

@@ -13,15 +13,21 @@ import android.widget.ListView;
 
 import com.example.base.BaseActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class IncomeTest {
+	@After
+	public void theAppsThreadsEnd() throws InterruptedException {
+		AppRun.threadsEnd();
+	}
+
 	private MainActivity main;
 
 	/** A shop whose buyers finished two soaps (50.00 to withdraw) and paid for one more (25.00 waiting). */
@@ -184,8 +190,11 @@ public class IncomeTest {
 		AppRun.click(income, R.id.income_but2);
 		GzwGRTixianActivity personal = AppRun.open(AppRun.nextStarted(income));
 		AppRun.waitUntil(() -> AppRun.text(personal, R.id.tixian_can_carry).equals("50.00"));
-		AppRun.type(personal, R.id.tixian_money, "60");
+		AppRun.type(personal, R.id.tixian_money, ".");
 		AppRun.type(personal, R.id.tixian_password, "123456");
+		AppRun.click(personal, R.id.apply_tixian);
+		assertEquals("提现金额不能少于2元", ShadowToast.getTextOfLatestToast());
+		AppRun.type(personal, R.id.tixian_money, "60");
 		AppRun.click(personal, R.id.apply_tixian);
 		AppRun.waitForToast("提现金额超过可提现金额");
 		AppRun.type(personal, R.id.tixian_money, "20");
@@ -201,8 +210,11 @@ public class IncomeTest {
 		AppRun.click(after, R.id.income_but1);
 		GzwQYTixianActivity company = AppRun.open(AppRun.nextStarted(after));
 		AppRun.waitUntil(() -> AppRun.text(company, R.id.tixian_qy_bankNo).equals("6227000033334444"));
-		AppRun.type(company, R.id.tixian_money, "10");
+		AppRun.type(company, R.id.tixian_money, ".");
 		AppRun.type(company, R.id.tixian_password, "123456");
+		AppRun.click(company, R.id.apply_tixian);
+		assertEquals("提现金额不能少于2元", ShadowToast.getTextOfLatestToast());
+		AppRun.type(company, R.id.tixian_money, "10");
 		AppRun.click(company, R.id.apply_tixian);
 		AppRun.nextStarted(company);
 		assertEquals("20.00", income("withdrawal"));

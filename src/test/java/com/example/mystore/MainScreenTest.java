@@ -10,12 +10,17 @@ import com.example.base.BaseActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class MainScreenTest {
+	@After
+	public void theAppsThreadsEnd() throws InterruptedException {
+		AppRun.threadsEnd();
+	}
+
 	@Test
 	public void myDataShowsTheServersFiguresFromOrdersAndVisits() throws Exception {
 		MainActivity main = AppRun.newShop();

@@ -14,15 +14,20 @@ import com.example.base.BaseActivity;
 import com.example.fragment.RuntOrderFragment;
 import com.example.utils.RuntMapSeria;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class OrdersTest {
+	@After
+	public void theAppsThreadsEnd() throws InterruptedException {
+		AppRun.threadsEnd();
+	}
+
 	private MainActivity main;
 	private String item;
 

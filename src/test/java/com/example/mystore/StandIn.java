@@ -10,7 +10,7 @@ import java.util.Random;
 
 /** Test helper: makes shops at the backend stand-in (stubs/ShopServer.java) the way a user's phone would. */
 public class StandIn {
-	public static final String API = "http://www.shop-api.example/weshop/index.php?g=AppInterface&";
+	public static final String API = "https://www.shop-api.example/weshop/index.php?g=AppInterface&";
 
 	public static String newPhone() {
 		return "138" + String.format("%08d", new Random().nextInt(100000000));

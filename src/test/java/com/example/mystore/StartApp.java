@@ -6,14 +6,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The README's start command: starts the app from its launcher screen under Robolectric, against the backend
  * stand-in, and prints where it lands. With -Dphone and -Dpassword it logs in there (registering that shop at the
  * stand-in first if it has none). Left out of the test run; run with -Dtest=StartApp.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class StartApp {
 	@Test
 	public void start() throws Exception {

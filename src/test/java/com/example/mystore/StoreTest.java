@@ -31,9 +31,9 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,8 +42,13 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class StoreTest {
+	@After
+	public void theAppsThreadsEnd() throws InterruptedException {
+		AppRun.threadsEnd();
+	}
+
 	private MainActivity main;
 
 	/** A logged-in shop whose notice and service phone are filled in at the stand-in. */
