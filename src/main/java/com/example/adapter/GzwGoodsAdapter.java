@@ -204,7 +204,13 @@ public class GzwGoodsAdapter extends BaseAdapter {
 				final int position = Integer.parseInt(v.getTag().toString());
 				String goods_id = mData.get(position).get("goods_id")
 						.toString();
-				
+				// 本行输入的价格（MyTextWatcher存于mData），不用每次绑定都重建的共用params
+				final Map<String, String> params = new HashMap<String, String>();
+				for (String key : new String[] { PURPRICE, PUR_SUG_PRICE, PUR_PRICE_QJ1, PUR_PRICE_QJ2 }) {
+					if (mData.get(position).get(key) != null) {
+						params.put(key, mData.get(position).get(key).toString());
+					}
+				}
 				params.put("token", GzwUtils.getToken(context));
 				params.put("itemId", goods_id);
 				params.put("groupId", group_id);

@@ -31,7 +31,7 @@ public class RuntOrderAdapter extends BaseAdapter {
 			ORDER_TYPE_NAME = "itemCatalog",
 			ORDER_ALLCOUNT = "item_num",
 			ORDER_PAY = "realPrice",
-			ORDER_EXPRE_PRICE = "orderState",
+			ORDER_EXPRE_PRICE = "carriage",
 			ORDER_EXPRE_PATH = "orderDetailUrl",
 			ORDER_DETAIL = "orderDetailUrl",
 			ORDER_STATE = "status",
@@ -172,9 +172,16 @@ public class RuntOrderAdapter extends BaseAdapter {
 				if (!state.equals("已完成") && !state.equals("已关闭")) {
 					viewHolder.btnDeleteOrder.setVisibility(View.GONE);
 
+				} else {
+					viewHolder.btnDeleteOrder.setVisibility(View.VISIBLE);
 				}
 
-			} 
+			} else {// 复用的行不留商家的按钮
+				viewHolder.btnInputExpre.setVisibility(View.GONE);
+				viewHolder.btnHandleAfter.setVisibility(View.GONE);
+				viewHolder.btnCheckExp.setVisibility(View.GONE);
+				viewHolder.btnDeleteOrder.setVisibility(View.GONE);
+			}
 
 			// 设置listener具体的实现
 			viewHolder.btnDeleteOrder.setOnClickListener(itemclick);

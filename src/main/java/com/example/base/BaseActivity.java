@@ -281,7 +281,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		btnOk.setOnClickListener(click);
 		// reNameDialog is the single instance created in onCreate. Because it is not cancelable,
 		// only the buttons, through the caller's listener, can close it.
-		reNameDialog.addContentView(reNameView, params);
+		reNameDialog.setContentView(reNameView, params);
 		reNameDialog.setCancelable(false);
 		reNameDialog.show();
 	}
@@ -599,8 +599,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	protected void handleResult(Map<String, Object> result,int what,String mesKey,Handler mHandler) {
 			
 			// A null result, or one without a "result" key, is reported as network_error. A result
-			// other than "1" hides the progress dialog and toasts the server's "msg" value, which
-			// must then be present.
+			// other than "1" hides the progress dialog and toasts the server's "msg" value, if it
+			// has one.
 			if (result != null) {
 				if (result.get(KEY_RESULT) != null && result.get(KEY_RESULT).toString().equals(VALUE_SUCCESS)) {
 					Message mes = new Message();
@@ -626,7 +626,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 				}else if(result.get(KEY_RESULT) != null){
 					Message mes = new Message();
 					mes.what = BASE_HIDE_PROGRESS_DIALOG;
-					mes.obj = result.get(MSG).toString();
+					mes.obj = result.get(MSG) != null ? result.get(MSG).toString() : null;
 					mBaseHandler.sendMessage(mes);
 				}else {
 					Message mes = new Message();

@@ -85,13 +85,15 @@ public class GzwExitDialog extends Dialog {
 								//恢复标记
 								editor.putBoolean("isLogin", false);
 								editor.commit();
+								dialog.dismiss();
+								dismiss();
 								((Activity)context).finish();
 							}else {
 								dialog.dismiss();
 								Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 							}
 						}else {
-							dismiss();
+							dialog.dismiss();
 							Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 						}	
 						Looper.myLooper().quit();

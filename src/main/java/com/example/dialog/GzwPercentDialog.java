@@ -64,6 +64,7 @@ public class GzwPercentDialog extends Dialog implements View.OnClickListener{
 				}else {
 					//当点击原来选中的item时，选中位置重置为0
 					GzwBiliAdapter.selected = 0;
+					text = list_bili.get(0).get("bili").toString();
 				}
 				//更新listview信息
 				biliAdapter.notifyDataSetChanged();

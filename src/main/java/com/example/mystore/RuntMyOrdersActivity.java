@@ -54,7 +54,8 @@ public class RuntMyOrdersActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 不恢复旧的订单页：它们由getItem带着点击和mHandler重新生成，订单在onResume重新加载
+		super.onCreate(null);
 		setContentView(R.layout.runt_my_orders_layout);
 
 		setTitleBar(100);

@@ -103,12 +103,12 @@ public class DistributionTest {
 		ListView items = ready(boss, R.id.dis_lv);
 		assertEquals(2, items.getAdapter().getCount());
 		items.getAdapter().getView(0, null, items).findViewById(R.id.goods_release).performClick();
-		// the list lays its rows out again before a user types; that relayout renews the adapter's params
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		View row = items.getAdapter().getView(0, null, items);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.goods_layout1).getVisibility());
 		((EditText) row.findViewById(R.id.goods_price)).setText("18");
 		((EditText) row.findViewById(R.id.goods_sug_price)).setText("29");
+		items.getAdapter().getView(1, null, items);// another row bound after typing (a scroll) keeps this row's prices
 		row.findViewById(R.id.goods_qd).performClick();
 		AppRun.waitForToast("发布成功");
 		AppRun.waitUntil(() -> AppRun.text(items.getAdapter().getView(0, null, items), R.id.goods_release).equals("修改价格"));

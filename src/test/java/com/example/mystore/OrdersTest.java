@@ -61,8 +61,18 @@ public class OrdersTest {
 		StandIn.buyerOrder(item, 2, "待付款", "");
 		StandIn.buyerOrder(item, 1, "待发货", "");
 		StandIn.buyerOrder(item, 3, "退货", "尺寸不合适");
+		StandIn.buyerOrder(item, 1, "已完成", "");
 		RuntMyOrdersActivity orders = openOrders();
-		assertEquals(3, tab(orders, 0).getAdapter().getCount());
+		ListView all = tab(orders, 0);
+		assertEquals(4, all.getAdapter().getCount());
+		int finished = 0, shipping = 0;
+		for (int i = 0; i < 4; i++) {
+			String status = String.valueOf(((java.util.Map<?, ?>) all.getAdapter().getItem(i)).get("status"));
+			finished = status.equals("已完成") ? i : finished;
+			shipping = status.equals("待发货") ? i : shipping;
+		}
+		View recycled = all.getAdapter().getView(finished, row(all, shipping), all);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.order_txt_delete_order).getVisibility());
 		ListView unpaid = tab(orders, 1);
 		assertEquals(1, unpaid.getAdapter().getCount());
 		View first = row(unpaid, 0);
@@ -70,11 +80,17 @@ public class OrdersTest {
 		assertEquals("数量：2", AppRun.text(first, R.id.order_txt_count));
 		assertEquals("实付款：￥50.00", AppRun.text(first, R.id.order_txt_all_money));
 		assertEquals("规格：均码", AppRun.text(first, R.id.order_txt_size));
+		assertEquals("(运费：0元)", AppRun.text(first, R.id.order_txt_express));
 		assertEquals(1, tab(orders, 5).getAdapter().getCount());
 		ListView toReview = tab(orders, 4);
 		List<RuntOrderFragment> tabs = ReflectionHelpers.getField(orders, "paperList");
 		assertEquals(View.VISIBLE, tabs.get(4).linTip.getVisibility());
 		assertEquals(0, toReview.getAdapter().getCount());
+
+		// turned: the screen is made again from its saved state and lists the orders again
+		RuntMyOrdersActivity turned = org.robolectric.Robolectric.buildActivity(RuntMyOrdersActivity.class, orders.getIntent())
+				.setup().recreate().get();
+		AppRun.waitUntil(() -> tab(turned, 2).getAdapter().getCount() == 1);
 	}
 
 	@Test

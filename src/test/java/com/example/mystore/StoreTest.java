@@ -140,6 +140,8 @@ public class StoreTest {
 
 		RuntStoreDetailActivity other = openStore();
 		AppRun.type(other, R.id.store_notice_edit, "改了公告");
+		AppRun.click(other, R.id.btn_save);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
 		AppRun.click(other, R.id.left_btn);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("部分信息已经更改", ((TextView) ask.findViewById(R.id.txt_dialog_title)).getText().toString());
