@@ -321,7 +321,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		if(targetUrl==null || targetUrl.equals("")){
 			targetUrl = "http://www.qq.com";
 		}
-		if(targetUrl.indexOf("http://")==-1)targetUrl = "http://"+targetUrl;
+		if(targetUrl.indexOf("http://")==-1 && targetUrl.indexOf("https://") == -1)targetUrl = "http://"+targetUrl;
 		params.putString("targetUrl", targetUrl);//这条分享消息被好友点击后的跳转URL。
 		params.putString("summary", content);//分享的消息摘要
 		params.putString("imageUrl", imgUrl);//分享图片的URL或者本地路径
@@ -382,7 +382,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 					targetUrl = "http://www.qq.com";
 				}
 				// Same defaulting and prefix rule as the QQ share.
-				if(targetUrl.indexOf("http://")==-1)targetUrl = "http://"+targetUrl;
+				if(targetUrl.indexOf("http://")==-1 && targetUrl.indexOf("https://") == -1)targetUrl = "http://"+targetUrl;
 				showProgressDialog(getResources().getString(R.string.invoking_data));
 				 final Bundle params = new Bundle();
 				params.putString("title", title);//标题
@@ -421,7 +421,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			if(targetUrl==null || targetUrl.equals("")){
 				targetUrl = "http://www.qq.com";
 			}
-			if(targetUrl.indexOf("http://")==-1)targetUrl = "http://"+targetUrl;
+			if(targetUrl.indexOf("http://")==-1 && targetUrl.indexOf("https://") == -1)targetUrl = "http://"+targetUrl;
 			webpage.webpageUrl = targetUrl;
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			if(title==null || title.equals("")){

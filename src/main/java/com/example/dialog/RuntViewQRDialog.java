@@ -54,7 +54,7 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener{
 		imgQR = (ImageView)findViewById(R.id.img_qr);
 		
 		//逻辑部分
-		if(imgUrl.indexOf("http://") == -1){
+		if(imgUrl.indexOf("http://") == -1 && imgUrl.indexOf("https://") == -1){
 			imgUrl = "http://" + imgUrl;
 		}
 

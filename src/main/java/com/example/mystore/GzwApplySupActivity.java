@@ -362,6 +362,13 @@ public class GzwApplySupActivity extends BaseActivity {
 					if (result == 1) {
 						group_id = data.get(0).get("group_id").toString();
 						Log.i("返回的分组id", group_id);
+						mhandler.post(new Runnable() {
+							public void run() {
+								if (mDisListView.getAdapter() != null) {// 在销品列表先到：用分组编号重建它的适配器
+									mDisListView.setAdapter(new GzwGoodsAdapter(mContext, mDisData, mDisListView, group_id, isReleased));
+								}
+							}
+						});
 					} else {
 						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 					}

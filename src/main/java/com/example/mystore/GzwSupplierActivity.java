@@ -126,11 +126,11 @@ public class GzwSupplierActivity extends BaseActivity {
 							new Thread(){
 								public void run(){
 									Map<String,Object> isSup_data=RuntHTTPApi.toReApiMultiUpload("g=AppInterface&m=supply&a=applyForSupply", params);
-									Log.i("isSup_data文件数据", isSup_data.toString());
+									Log.i("isSup_data文件数据", String.valueOf(isSup_data));
 									// 子线程中显示Toast需要Looper
 									Looper.prepare();
 
-									if(!isSup_data.equals("") && isSup_data!=null){
+									if(isSup_data!=null && !isSup_data.isEmpty()){
 										dialog.dismiss();
 										List<Map<String,Object>>  data=GzwParse.isSupParse(isSup_data.toString());
 
@@ -150,6 +150,8 @@ public class GzwSupplierActivity extends BaseActivity {
 											RuntBimp.filsCover.clear();
 											RuntBimp.filsImgs.clear();
 											RuntBimp.bmpCover.clear();
+											RuntBimp.drrCover.clear();
+											RuntBimp.maxCover = 0;
 										}else{
 											Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 										}
@@ -301,6 +303,7 @@ public class GzwSupplierActivity extends BaseActivity {
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							RuntBimp.drrCover.remove(RuntBimp.maxCover);// 读不出的图片从drrCover去掉，不再重试
 						}
 					}
 				}

@@ -39,7 +39,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if (status_code.equals("1")) {
+                if ("1".equals(status_code)) {
 
                     supplyAuto = "0";
                     Log.i("设置不自动", "访问到了");

@@ -401,6 +401,7 @@ public class RuntAddGoodActivity extends BaseActivity {
 					itemId = ((Map<String, Object>) ob)
 							.get(RESULT_KEY_ID).toString();
 				}
+				isUpgraded = true;// 商品已上传，再次发布只提交规格
 				if (sizeData.size() > 0) {
 					postSizes(sizeData);
 				} else {
@@ -591,7 +592,7 @@ public class RuntAddGoodActivity extends BaseActivity {
 									"g=AppInterface&m=item&a=getCatalogList",
 									params);
 					RuntHTTPApi.printMap(reMap, "");
-					System.out.println(reMap.toString());
+					System.out.println(String.valueOf(reMap));
 					handleResult(reMap, SHOW_TYPE_DIALOG, KEY_KEY_TYPE_LIST,
 							mHandler);
 				}
@@ -1184,7 +1185,8 @@ public class RuntAddGoodActivity extends BaseActivity {
 					while (true) {
 						// Decodes drr entries from index max onward, one per pass, and appends
 						// each bitmap to bmp and its saved file to filsImgs. max only moves past a
-						// path after it was decoded and saved. The loop ends when max equals
+						// path after it was decoded and saved; a path that cannot be read is dropped
+						// from drr. The loop ends when max equals
 						// drr.size(), so the three lists stay index-aligned.
 						if (RuntBimp.max == RuntBimp.drr.size()) {
 							Message message = new Message();
@@ -1209,6 +1211,7 @@ public class RuntAddGoodActivity extends BaseActivity {
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								RuntBimp.drr.remove(RuntBimp.max);// 读不出的图片从drr去掉，不再重试
 							}
 						}
 					}
@@ -1347,6 +1350,7 @@ public class RuntAddGoodActivity extends BaseActivity {
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								RuntBimp.drrCover.remove(RuntBimp.maxCover);// 读不出的图片从drrCover去掉，不再重试
 							}
 						}
 					}
@@ -1687,7 +1691,7 @@ public class RuntAddGoodActivity extends BaseActivity {
 												"g=AppInterface&m=item&a=addCatalog",
 												params);
 								RuntHTTPApi.printMap(reMap, "");
-								System.out.println(reMap.toString());
+								System.out.println(String.valueOf(reMap));
 								// 发送http请求发送
 								if (reMap != null
 										&& reMap.get("result") != null
@@ -1702,7 +1706,9 @@ public class RuntAddGoodActivity extends BaseActivity {
 													"g=AppInterface&m=item&a=getCatalogList",
 													params);
 									RuntHTTPApi.printMap(reMap, "");
-									if (reMap.get("result")
+									if (reMap != null
+											&& reMap.get("result") != null
+											&& reMap.get("result")
 											.toString().equals("1")) {
 										Message mes = new Message();
 										mes.what = SHOW_TYPE_DIALOG;

@@ -22,6 +22,7 @@ import java.util.Map;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
@@ -119,6 +120,8 @@ public class RuntAgreementAcitivity extends BaseActivity {
 				            Log.i("doInBackground", "client:"+client);
 				            request.setEntity(entity);
 				            HttpResponse response = client.execute(request);
+				            response.setEntity(new BufferedHttpEntity(response.getEntity()));// 在此读完回复，onPostExecute不再联网
+				            client.getConnectionManager().shutdown();
 				            Log.i("doInBackground", "response:"+response);
 				            return response;
 				        }catch(Exception e){
@@ -165,6 +168,7 @@ public class RuntAgreementAcitivity extends BaseActivity {
 								e.printStackTrace();
 							}
 						}else{
+							hideProgressDialog();
 							Toast.makeText(mContext, "异常啊异常。。。", Toast.LENGTH_SHORT).show();
 						}
 				    }      

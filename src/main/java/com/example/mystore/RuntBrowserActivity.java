@@ -44,6 +44,7 @@ public class RuntBrowserActivity extends BaseActivity implements View.OnClickLis
 		Message msg = new Message();
 		msg.what = 69906;
 		msg.obj = mContext.getResources().getString(R.string.loading_data);
+		mBaseHandler.sendMessage(msg);
 		browser.loadUrl(url);
 		browser.setWebViewClient(new myWebViewClient());  
 		browser.setWebChromeClient(new WebChromeClient());
@@ -72,9 +73,7 @@ public class RuntBrowserActivity extends BaseActivity implements View.OnClickLis
 		
 		@Override
 		public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-			Toast.makeText(mContext, "shouldOverrideKeyEvent", Toast.LENGTH_SHORT).show();
-			view.loadUrl("");
-			return true;
+			return false;// 按键交给网页
 		}
 
 		@Override
@@ -143,6 +142,6 @@ public class RuntBrowserActivity extends BaseActivity implements View.OnClickLis
 		if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			lastUrl();
 		}        
-		return false;
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 }

@@ -347,13 +347,11 @@ public class RuntGoodsMangerActivity extends BaseActivity {
           System.out.println(String.valueOf(reMap));
           if (reMap != null && reMap.get("result") != null && reMap.get("result").toString().equals("1")) {
             // With result "1", "data" is assumed to be a Map.
-            if (((Map<String, Object>) reMap.get("data")).get("itemList") instanceof Map) {
-              changeToList((Map<String, Object>) ((Map<String, Object>) reMap.get("data")).get("itemList"));
-            } else {
-              mData.clear();
-            }
+            Object itemList = ((Map<String, Object>) reMap.get("data")).get("itemList");
             Message mes = new Message();
             mes.what = DATA_CHANGED;
+            // 列表在主线程由mHandler换上（changeToList），没有商品时换上空列表
+            mes.obj = itemList instanceof Map ? itemList : new HashMap<String, Object>();
             mHandler.sendMessage(mes);
             Log.i("responeServerList", reMap.keySet().toString());
           } else if (reMap != null && reMap.get("result") != null) {
@@ -450,7 +448,7 @@ public class RuntGoodsMangerActivity extends BaseActivity {
       Intent browserIntent = new Intent();
       if (url != null && !url.equals("")) {
         // 进入预览界面
-        if (url.toString().indexOf("http://") == -1) {
+        if (url.toString().indexOf("http://") == -1 && url.toString().indexOf("https://") == -1) {
           url = "http://" + url.toString();
         }
         browserIntent.setClass(mContext, RuntBrowserActivity.class);
@@ -674,7 +672,7 @@ public class RuntGoodsMangerActivity extends BaseActivity {
           Intent browserIntent = new Intent();
           if (url != null && !url.equals("")) {
             // 进入预览界面
-            if (url.toString().indexOf("http://") == -1) {
+            if (url.toString().indexOf("http://") == -1 && url.toString().indexOf("https://") == -1) {
               url = "http://" + url.toString();
             }
             browserIntent.setClass(mContext, RuntBrowserActivity.class);

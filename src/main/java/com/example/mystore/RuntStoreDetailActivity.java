@@ -441,7 +441,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 	    case R.id.lin_surety:
 		Intent intentAgree = new Intent(mContext, RuntAgreementAcitivity.class);
 		intentAgree.putExtra("title", "担保交易协议");
-		if (dataMap.get(RESULT_SHOP_ASSURE).toString().equals(ACCEPT_ASSURE)) {
+		if (dataMap != null && dataMap.get(RESULT_SHOP_ASSURE).toString().equals(ACCEPT_ASSURE)) {
 		    intentAgree.putExtra("flag", true);
 		} else {
 		    intentAgree.putExtra("flag", false);
@@ -849,7 +849,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 	} else {
 	    // 从拍照获得
 	    String extension = null;
-	    if (data != null) {
+	    if (data != null && data.getData() != null) {
 		originalImage(data);
 	    } else {
 		String path = Environment.getExternalStorageDirectory() + "/Research/"
@@ -876,8 +876,9 @@ public class RuntStoreDetailActivity extends BaseActivity {
 		cursor.moveToFirst();
 		// 获取图片路径
 		String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+		cursor.close();
 		Log.d("may", "path=" + path);
-		extension = path.substring(path.lastIndexOf("."), path.length());
+		extension = path == null ? "" : path.substring(path.lastIndexOf("."), path.length());
 		if (RuntFeatureFunction.isPic(extension)) {
 		    startPhotoZoom(data.getData());
 		}

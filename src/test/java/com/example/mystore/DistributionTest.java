@@ -165,6 +165,10 @@ public class DistributionTest {
 		StandIn.post("m=retail&a=applyContract", "token", StandIn.token(second, "secret1"), "supplyId", supplierId);
 		String list = StandIn.post("m=supply&a=retailApplyList", "token", supplierToken);
 		assertEquals(list, 2, list.split("审批通过").length - 1);
+
+		AppRun.click(boss, R.id.more_set_btn);
+		GzwSupplierSetActivity early = AppRun.open(AppRun.nextStarted(boss));
+		AppRun.click(early, R.id.sup_set_but);// tapped before the setting has loaded
 	}
 
 	@Test

@@ -253,6 +253,7 @@ public class GoodsTest {
 		for (int i = 0; i < 3; i++) {
 			Pictures.FILES.add(picture("p" + i + ".jpg", Color.rgb(60 * i, 100, 200)).getPath());
 		}
+		Pictures.FILES.add(new File(Environment.getExternalStorageDirectory(), "gone.jpg").getPath());
 		main = AppRun.newShop();
 		RuntGoodsMangerActivity goods = openGoods();
 		AppRun.click(goods, R.id.btn_release);
@@ -261,8 +262,9 @@ public class GoodsTest {
 		AppRun.waitForToast("请输入商品名称");
 
 		pickPictures(add, R.id.grid_cover_pic, 0);
-		pickPictures(add, R.id.grid_pic, 1, 2);
-		AppRun.waitUntil(() -> RuntBimp.bmpCover.size() == 1 && RuntBimp.bmp.size() == 2);
+		pickPictures(add, R.id.grid_pic, 1, 2, 3);
+		// the picture whose file is gone is dropped; the others load
+		AppRun.waitUntil(() -> RuntBimp.bmpCover.size() == 1 && RuntBimp.bmp.size() == 2 && RuntBimp.drr.size() == 2);
 		shadowOf((AdapterView<?>) add.findViewById(R.id.grid_pic)).performItemClick(1);
 		Intent photoIntent = shadowOf(add).getNextStartedActivityForResult().intent;
 		RuntPhotoActivity photo = AppRun.open(photoIntent);
@@ -362,5 +364,11 @@ public class GoodsTest {
 		Intent view = AppRun.nextStarted(goods);
 		assertEquals(RuntBrowserActivity.class.getName(), view.getComponent().getClassName());
 		assertTrue(view.getStringExtra("url").startsWith("http://www.shop.example/weshop/index.php?g=Item&id="));
+		// a good whose stored link is https opens as it is
+		java.util.List<java.util.Map<String, Object>> rows = org.robolectric.util.ReflectionHelpers.getField(goods, "mData");
+		String secure = view.getStringExtra("url").replace("http://", "https://");
+		rows.get(0).put("itemUrl", secure);
+		shadowOf(list).performItemClick(0);
+		assertEquals(secure, AppRun.nextStarted(goods).getStringExtra("url"));
 	}
 }

@@ -109,6 +109,13 @@ public class StoreTest {
 		RuntStoreDetailActivity store = openStore();
 		pickPicture(store, R.id.top_image);
 		pickPicture(store, R.id.top_back_linear);
+		// a camera app that writes the photo to the given file and answers without a data uri
+		AppRun.click(store, R.id.top_image);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(1);
+		Intent camera = shadowOf(store).getNextStartedActivityForResult().intent;
+		Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		shadowOf(store).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals(photo, shadowOf(store).getNextStartedActivityForResult().intent.getData());
 		AppRun.type(store, R.id.store_name_edit, "小明的店");
 		AppRun.type(store, R.id.store_notice_edit, "全场包邮");
 		AppRun.type(store, R.id.store_phone_edit, "13911112222");
