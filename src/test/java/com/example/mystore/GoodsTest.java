@@ -118,23 +118,17 @@ public class GoodsTest {
 		return goods;
 	}
 
-	/** The names of the rows shown; the screen swaps its list from its worker threads, so a read is retried. */
+	/** The names of the rows shown. */
 	private static List<String> names(RuntGoodsMangerActivity goods) {
 		ListView list = (ListView) goods.findViewById(R.id.list_goods);
-		while (true) {
-			try {
-				List<String> names = new ArrayList<String>();
-				for (int i = 0; i < list.getAdapter().getCount(); i++) {
-					View row = list.getAdapter().getView(i, null, list);
-					if (row.findViewById(R.id.son).getVisibility() == View.VISIBLE) {
-						names.add(AppRun.text(row, R.id.txt_goods_title));
-					}
-				}
-				return names;
-			} catch (IndexOutOfBoundsException swapped) {
-				shadowOf(Looper.getMainLooper()).idle();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(R.id.son).getVisibility() == View.VISIBLE) {
+				names.add(AppRun.text(row, R.id.txt_goods_title));
 			}
 		}
+		return names;
 	}
 
 	@Test
