@@ -1001,10 +1001,10 @@ public class RuntAddGoodActivity extends BaseActivity {
 								param);
 					}
 					// Stops at the first failed row. Later rows are not sent and the screen stays
-					// open. The error text goes to mBaseHandler with code 69907.
+					// open. The error text goes to mBaseHandler with code BASE_HIDE_PROGRESS_DIALOG.
 					if (result == null) {
 						Message mes = new Message();
-						mes.what = 69907;
+						mes.what = BASE_HIDE_PROGRESS_DIALOG;
 						mes.obj = getResources().getString(R.string.network_error);
 						mBaseHandler.sendMessage(mes);
 						break;
@@ -1017,7 +1017,7 @@ public class RuntAddGoodActivity extends BaseActivity {
 						}
 					} else {
 						Message mes = new Message();
-						mes.what = 69907;
+						mes.what = BASE_HIDE_PROGRESS_DIALOG;
 						mes.obj = result.get("msg").toString();
 						mBaseHandler.sendMessage(mes);
 						break;
@@ -1589,14 +1589,14 @@ public class RuntAddGoodActivity extends BaseActivity {
 							mHandler.sendMessage(mes);
 						} else {
 							Message mes = new Message();
-							mes.what = 69907;
+							mes.what = BASE_HIDE_PROGRESS_DIALOG;
 							mes.obj = result.get("msg")
 									.toString();
 							mBaseHandler.sendMessage(mes);
 						}
 					} else {
 						Message mes = new Message();
-						mes.what = 69907;
+						mes.what = BASE_HIDE_PROGRESS_DIALOG;
 						mes.obj = getResources().getString(
 								R.string.network_error);
 						mBaseHandler.sendMessage(mes);
@@ -1719,14 +1719,14 @@ public class RuntAddGoodActivity extends BaseActivity {
 									} else if (reMap != null
 											&& reMap.get("result") != null) {
 										Message mes = new Message();
-										mes.what = 69907;
+										mes.what = BASE_HIDE_PROGRESS_DIALOG;
 										mes.obj = reMap.get(
 												"msg")
 												.toString();
 										mBaseHandler.sendMessage(mes);
 									} else {
 										Message mes = new Message();
-										mes.what = 69907;
+										mes.what = BASE_HIDE_PROGRESS_DIALOG;
 										mes.obj = getResources()
 												.getString(
 														R.string.network_error);
@@ -1738,13 +1738,13 @@ public class RuntAddGoodActivity extends BaseActivity {
 								} else if (reMap != null
 										&& reMap.get("result") != null) {
 									Message mes = new Message();
-									mes.what = 69907;
+									mes.what = BASE_HIDE_PROGRESS_DIALOG;
 									mes.obj = reMap.get("msg")
 											.toString();
 									mBaseHandler.sendMessage(mes);
 								} else {
 									Message mes = new Message();
-									mes.what = 69907;
+									mes.what = BASE_HIDE_PROGRESS_DIALOG;
 									mes.obj = getResources().getString(
 											R.string.network_error);
 									mBaseHandler.sendMessage(mes);

@@ -137,7 +137,7 @@ public class RuntAgreementAcitivity extends BaseActivity {
 								String resultStr = EntityUtils.toString(result.getEntity()).toString();
 								Log.i("Runt", "resultStr "+RuntHTTPApi.parseJson(resultStr).toString());
 								Message mes = new Message();
-								mes.what = 69907;
+								mes.what = BASE_HIDE_PROGRESS_DIALOG;
 								if(result != null){
 									try {
 										Map<String, Object> temp = RuntHTTPApi.parseJson(resultStr);

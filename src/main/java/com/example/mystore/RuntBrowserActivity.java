@@ -42,7 +42,7 @@ public class RuntBrowserActivity extends BaseActivity implements View.OnClickLis
 		Log.i("Runt", "正在跳转页面"+url);
 		urlList.add(url);
 		Message msg = new Message();
-		msg.what = 69906;
+		msg.what = BASE_SHOW_PROGRESS_DIALOG;
 		msg.obj = mContext.getResources().getString(R.string.loading_data);
 		mBaseHandler.sendMessage(msg);
 		browser.loadUrl(url);
@@ -79,13 +79,13 @@ public class RuntBrowserActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onLoadResource(WebView view, String url) {
 			super.onLoadResource(view, url);
-			mBaseHandler.sendEmptyMessage(69907);
+			mBaseHandler.sendEmptyMessage(BASE_HIDE_PROGRESS_DIALOG);
 			Log.i("WebView", "onLoadResource "+url);
 		}
 
 		@Override
 		public  void onPageFinished(WebView view, String url) {
-			mBaseHandler.sendEmptyMessage(69907);
+			mBaseHandler.sendEmptyMessage(BASE_HIDE_PROGRESS_DIALOG);
 			Log.i("WebView", "onPageFinished "+url);
 		}
 
@@ -122,7 +122,7 @@ public class RuntBrowserActivity extends BaseActivity implements View.OnClickLis
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			mBaseHandler.sendEmptyMessage(69907);
+			mBaseHandler.sendEmptyMessage(BASE_HIDE_PROGRESS_DIALOG);
 			Toast.makeText(mContext, "加载失败，请稍候再试", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -288,7 +288,7 @@ public class RuntGoodsMangerActivity extends BaseActivity {
   /**
    * The request runs on a worker thread. The result reaches the UI only through messages. Result
    * "1" posts GET_DATA_LIST with the server msg, which reloads the list. Any other result posts
-   * code 69907 with the server msg to mBaseHandler. A null map or missing result posts
+   * code BASE_HIDE_PROGRESS_DIALOG with the server msg to mBaseHandler. A null map or missing result posts
    * network_error instead.
    */
   private void updateProduct(final String url, Map<String, String> params) {
@@ -311,12 +311,12 @@ public class RuntGoodsMangerActivity extends BaseActivity {
             mHandler.sendMessage(mes);
           } else if (reMap != null && reMap.get("result") != null) {
             Message mes = new Message();
-            mes.what = 69907;
+            mes.what = BASE_HIDE_PROGRESS_DIALOG;
             mes.obj = reMap.get("msg").toString();
             mBaseHandler.sendMessage(mes);
           } else {
             Message mes = new Message();
-            mes.what = 69907;
+            mes.what = BASE_HIDE_PROGRESS_DIALOG;
             mes.obj = getResources().getString(R.string.network_error);
             mBaseHandler.sendMessage(mes);
             Log.i("handleResult", "mBaseHandler msg sended");
@@ -325,7 +325,7 @@ public class RuntGoodsMangerActivity extends BaseActivity {
       }.start();
     } else {
       Message mes = new Message();
-      mes.what = 69907;
+      mes.what = BASE_HIDE_PROGRESS_DIALOG;
       mes.obj = " 空数据  ";
       mBaseHandler.sendMessage(mes);
     }
@@ -356,12 +356,12 @@ public class RuntGoodsMangerActivity extends BaseActivity {
             Log.i("responeServerList", reMap.keySet().toString());
           } else if (reMap != null && reMap.get("result") != null) {
             Message mes = new Message();
-            mes.what = 69907;
+            mes.what = BASE_HIDE_PROGRESS_DIALOG;
             mes.obj = reMap.get("msg").toString();
             mBaseHandler.sendMessage(mes);
           } else {
             Message mes = new Message();
-            mes.what = 69907;
+            mes.what = BASE_HIDE_PROGRESS_DIALOG;
             mes.obj = getResources().getString(R.string.network_error);
             mBaseHandler.sendMessage(mes);
             Log.i("handleResult", "mBaseHandler msg sended");
@@ -370,7 +370,7 @@ public class RuntGoodsMangerActivity extends BaseActivity {
       }.start();
     } else {
       Message mes = new Message();
-      mes.what = 69907;
+      mes.what = BASE_HIDE_PROGRESS_DIALOG;
       mes.obj = " 空数据  ";
       mBaseHandler.sendMessage(mes);
     }

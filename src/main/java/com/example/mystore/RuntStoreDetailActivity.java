@@ -300,12 +300,12 @@ public class RuntStoreDetailActivity extends BaseActivity {
 		} else {
 		    if (reMap != null && reMap.get("result") != null) {
 			Message mes = new Message();
-			mes.what = 69907;
+			mes.what = BASE_HIDE_PROGRESS_DIALOG;
 			mes.obj = reMap.get("msg").toString();
 			mBaseHandler.sendMessage(mes);
 		    } else {
 			Message mes = new Message();
-			mes.what = 69907;
+			mes.what = BASE_HIDE_PROGRESS_DIALOG;
 			mes.obj = getResources().getString(R.string.network_error);
 			mBaseHandler.sendMessage(mes);
 			Log.i("handleResult", "mBaseHandler msg sended");
@@ -537,7 +537,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 		    Map<String, Object> reMap = RuntHTTPApi.toReApiMultiUpload("g=AppInterface&m=Shop&a=updateShopInfo",
 			    mapParams);
 		    Message mes = new Message();
-		    mes.what = 69907;
+		    mes.what = BASE_HIDE_PROGRESS_DIALOG;
 		    try {
 			if (reMap != null) {
 			    if (reMap.get("result").toString().equals("1")) {
@@ -616,7 +616,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 			    String resultStr = EntityUtils.toString(result.getEntity()).toString();
 			    Log.i("Runt", "resultStr " + RuntHTTPApi.parseJson(resultStr).toString());
 			    Message mes = new Message();
-			    mes.what = 69907;
+			    mes.what = BASE_HIDE_PROGRESS_DIALOG;
 			    if (result != null) {
 				try {
 				    Map<String, Object> temp = RuntHTTPApi.parseJson(resultStr);
