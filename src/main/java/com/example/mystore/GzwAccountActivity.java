@@ -34,7 +34,7 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.gzw_set_account);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 
 		final String bank_type = getIntent().getStringExtra("bank_type");
 		Log.i("银行类型", bank_type);

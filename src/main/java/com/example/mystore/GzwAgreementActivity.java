@@ -12,6 +12,6 @@ public class GzwAgreementActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_user_agreement_set);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 	}
 }

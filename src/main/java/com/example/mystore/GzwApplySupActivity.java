@@ -79,7 +79,7 @@ public class GzwApplySupActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_apply_sup);
-		setTitleBar(105);
+		setTitleBar(SHOW_TWO_GOODS);
 		params = new HashMap<String, String>();
 		params.put("token", GzwUtils.getToken(mContext));
 		dialog = new RuntCustomProgressDialog(mContext);
@@ -105,21 +105,21 @@ public class GzwApplySupActivity extends BaseActivity {
 	public void applyClick(View v) {
 		switch (v.getId()) {
 		case R.id.apply_but1:
-			setTitleBar(105);
+			setTitleBar(SHOW_TWO_GOODS);
 			setBottom(apply_view1, apply_view2, apply_view3);
 			setLayout(goods_msg, distributor_msg,invite_layout);
 			setDisPort();
 			break;
 
 		case R.id.apply_but2:
-			setTitleBar(104);
+			setTitleBar(SHOW_TWO_DIS);
 			setBottom(apply_view2, apply_view1, apply_view3);
 			setLayout(distributor_msg, goods_msg,invite_layout);
 			setApplyPort();
 			break;
 			
 		case R.id.apply_but3:
-			setTitleBar(102);
+			setTitleBar(SHOW_SET_RIGHT);
 			setBottom(apply_view3, apply_view2, apply_view1);
 			setLayout(invite_layout, goods_msg, distributor_msg);
 			nothing_layout.setVisibility(View.GONE);
@@ -163,13 +163,13 @@ public class GzwApplySupActivity extends BaseActivity {
 	protected void setTitleBar(int page_flag) {
 		super.setTitleBar(page_flag);
 		switch (page_flag) {
-		case 102:	
+		case SHOW_SET_RIGHT:	
 			two_btn = (ImageView) findViewById(R.id.more_shaixuan_btn);
 			two_btn.setVisibility(View.GONE);
 			setSelect();
 			break;
 			/* 申请供应商 */
-		case 104:
+		case SHOW_TWO_DIS:
 			setSelect();
 			two_btn = (ImageView) findViewById(R.id.more_shaixuan_btn);
 			two_btn.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class GzwApplySupActivity extends BaseActivity {
 			});
 			break;
 			/* 默认供应商 */
-		case 105:
+		case SHOW_TWO_GOODS:
 			setSelect();
 			two_btn = (ImageView) findViewById(R.id.more_shaixuan_btn);
 			two_btn.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ public class GzwDepositDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_deposit_details);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", GzwUtils.getToken(mContext));
 		params.put("bankAccountId", String.valueOf(getIntent().getSerializableExtra("bankAccountId")));

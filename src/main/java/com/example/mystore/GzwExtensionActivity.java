@@ -32,7 +32,7 @@ public class GzwExtensionActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_extend);
-		setTitleBar(102);
+		setTitleBar(SHOW_SET_RIGHT);
 		mydis_keyword = (EditText) findViewById(R.id.mydis_keyword);
 		mysuplv = (ListView) findViewById(R.id.mysuplv);
 		dis_nothing_layout = findViewById(R.id.dis_nothing_layout);

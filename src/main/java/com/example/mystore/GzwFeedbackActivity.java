@@ -23,7 +23,7 @@ public class GzwFeedbackActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_user_feedback);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		feedback_text = (EditText) findViewById(R.id.feedback_text);
 		findViewById(R.id.feedback_but).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -30,8 +30,8 @@ public class GzwGRDetailsActivity extends GzwExtractBaseActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.gzw_set_account_details);
 
-		setTitleBar(100);
-		setAccountView(40);
+		setTitleBar(HIDE_RIGHT);
+		setAccountView(PERSONAL);
 
 		details_et4 = (EditText) findViewById(R.id.details_et4);
 		details_et3 = (EditText) findViewById(R.id.details_et3);

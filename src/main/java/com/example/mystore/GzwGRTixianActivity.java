@@ -44,8 +44,8 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 		instance = this;
 		setContentView(R.layout.gzw_tixian_account);
 
-		setTitleBar(103);
-		setTixianView(40);
+		setTitleBar(SHOW_REPLACE_RIGHT);
+		setTixianView(PERSONAL);
 
 		tixian_money = (EditText) findViewById(R.id.tixian_money);
 		tixian_password = (EditText) findViewById(R.id.tixian_password);
@@ -175,7 +175,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 
 	protected void setTitleBar(int showRight) {
 		super.setTitleBar(showRight);
-		if (showRight == 103) {
+		if (showRight == SHOW_REPLACE_RIGHT) {
 			right_set = (ImageView) findViewById(R.id.more_set_btn);
 			right_set.setVisibility(View.VISIBLE);
 

@@ -21,7 +21,7 @@ public class GzwHomeSetActivity extends BaseActivity {
 		super.onCreate(arg0);
 		instance = this;
 		setContentView(R.layout.gzw_home_set);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		
 		home_set_layout1 = (RelativeLayout) findViewById(R.id.home_set_layout1);
 		home_set_layout2 = (RelativeLayout) findViewById(R.id.home_set_layout2);

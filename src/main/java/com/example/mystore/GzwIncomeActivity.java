@@ -45,7 +45,7 @@ public class GzwIncomeActivity extends BaseActivity {
 		instance = this;
 		isSet("https://www.shop-server.example/weshop/index.php?g=AppInterface&m=Shop&a=isSetPasswd");
 		setContentView(R.layout.gzw_income);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		zfb_extract=(Button)findViewById(R.id.income_but1);
 		yh_extract=(Button)findViewById(R.id.income_but2);
 		income_wj=(Button)findViewById(R.id.income_wj);

@@ -39,7 +39,7 @@ public class GzwIncomeDepositActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.gzw_income_deposit);
-		setTitleBar(106);
+		setTitleBar(SHOW_SEARCH2_RIGHT);
 		income_deposit_lv=(ListView)findViewById(R.id.income_deposit_lv);
 		income_deposit_money=(TextView)findViewById(R.id.income_deposit_money);
 		deposit_nothing_layout=(LinearLayout)findViewById(R.id.deposit_nothing_layout);
@@ -55,7 +55,7 @@ public class GzwIncomeDepositActivity extends BaseActivity {
 	protected void setTitleBar(int showRight) {
 		super.setTitleBar(showRight);
 		switch (showRight) {
-			case 106:
+			case SHOW_SEARCH2_RIGHT:
 				searchBtn.setVisibility(View.VISIBLE);
 				searchBtn.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {

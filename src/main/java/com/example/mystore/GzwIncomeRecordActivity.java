@@ -24,7 +24,7 @@ public class GzwIncomeRecordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_income_record);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		record_lv = (ListView) findViewById(R.id.listView);
 		record_nothing_layout = findViewById(R.id.record_nothing_layout);
 		Map<String, String> params = new HashMap<String, String>();

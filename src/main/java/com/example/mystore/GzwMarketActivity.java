@@ -28,7 +28,7 @@ public class GzwMarketActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_market);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		((TextView) findViewById(R.id.market_time)).setText(new SimpleDateFormat("yyyy.MM.dd").format(new Date()));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", GzwUtils.getToken(mContext));

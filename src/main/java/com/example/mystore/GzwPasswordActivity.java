@@ -37,7 +37,7 @@ public class GzwPasswordActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_password);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		
 		//获取控件id
 		password_et1=(EditText) findViewById(R.id.password_et1);

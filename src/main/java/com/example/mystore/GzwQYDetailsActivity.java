@@ -30,8 +30,8 @@ public class GzwQYDetailsActivity extends GzwExtractBaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_set_account_details);
-		setTitleBar(100);
-		setAccountView(30);
+		setTitleBar(HIDE_RIGHT);
+		setAccountView(COMPANY);
 		
 		//获取控件id
 		details_et2=(EditText) findViewById(R.id.details_et2);

@@ -44,8 +44,8 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_tixian_account);
-		setTitleBar(100);
-		setTixianView(30);
+		setTitleBar(HIDE_RIGHT);
+		setTixianView(COMPANY);
 		
 		//获取控件id
 		tixian_money=(EditText) findViewById(R.id.tixian_money);

@@ -48,7 +48,7 @@ public class GzwRecordDetailsActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_record_details);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		
 		//获取控件id
 		record_recipients=(TextView) findViewById(R.id.record_recipients);

@@ -60,7 +60,7 @@ public class GzwSupplierActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_supplier);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 
 		supplier_layout=(GridView) findViewById(R.id.supplier_layout);
 		sup_but=(Button) findViewById(R.id.sup_but);

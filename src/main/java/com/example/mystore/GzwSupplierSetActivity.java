@@ -30,7 +30,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gzw_sup_set);
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
 
 
         sup_set_but = (Button) findViewById(R.id.sup_set_but);

@@ -31,7 +31,7 @@ public class GzwXiugaiPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gzw_xiugai_password);
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
 
 
         tag = (Integer) getIntent().getSerializableExtra("tag");

@@ -431,7 +431,7 @@ public class RuntAddGoodActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.runt_add_good_layout);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		initComponent();
 	}
 

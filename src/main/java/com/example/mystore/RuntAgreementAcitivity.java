@@ -42,7 +42,7 @@ public class RuntAgreementAcitivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.runt_agreement_layout);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		txtContent = (TextView) findViewById(R.id.txt_content);
 		txtType = (TextView) findViewById(R.id.txt_agreement_type);
 		imgBtn = (ImageView) findViewById(R.id.img_btn);

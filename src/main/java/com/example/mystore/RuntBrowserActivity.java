@@ -35,7 +35,7 @@ public class RuntBrowserActivity extends BaseActivity implements View.OnClickLis
 		initCompent();
 	}
 	private void initCompent(){
-		setTitleBar(183);
+		setTitleBar(SHOW_CLOSE);
 		browser = (WebView)this.findViewById(R.id.browser);
 		browser.getSettings().setJavaScriptEnabled(true);
 		browser.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

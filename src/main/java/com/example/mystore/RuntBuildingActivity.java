@@ -10,6 +10,6 @@ public class RuntBuildingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.runt_building_layout );
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 	}
 }

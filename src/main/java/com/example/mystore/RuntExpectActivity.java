@@ -13,7 +13,7 @@ public class RuntExpectActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.runt_expect_layout);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 	}
 
 }

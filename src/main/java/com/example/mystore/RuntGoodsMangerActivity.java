@@ -162,7 +162,7 @@ public class RuntGoodsMangerActivity extends BaseActivity {
     // 设置windows的内容页面
     setContentView(R.layout.runt_goods_manager_layout);
     initComponent();
-    setTitleBar(109);
+    setTitleBar(SHOW_UPDOWN_RIGHT);
 
     itemStrs = mContext.getResources().getStringArray(R.array.array_sort);
   }

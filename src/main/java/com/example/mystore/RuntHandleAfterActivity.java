@@ -38,7 +38,7 @@ public class RuntHandleAfterActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.runt_handle_after_layout);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		Object extra = getIntent().getSerializableExtra("orderId");
 		if (extra instanceof RuntMapSeria) {
 			order = ((RuntMapSeria) extra).getMap();

@@ -46,7 +46,7 @@ public class RuntHisStoreActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.runt_his_store_layout);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		adapter = new StoreAdapter();
 		((ListView) findViewById(R.id.list_store)).setAdapter(adapter);
 		showProgressDialog(getResources().getString(R.string.loading_data));

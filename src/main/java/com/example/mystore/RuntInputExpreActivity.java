@@ -34,7 +34,7 @@ public class RuntInputExpreActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.runt_input_expre_layout);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		editName = (EditText) findViewById(R.id.edit_expre_name);
 		editNumber = (EditText) findViewById(R.id.edit_expre_number);
 		findViewById(R.id.btn_submit).setOnClickListener(this);

@@ -14,7 +14,7 @@ public class RuntMyNoticeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.runt_my_mes_layout);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		findViewById(R.id.lin_oa).setOnClickListener(this);
 		findViewById(R.id.lin_forum).setOnClickListener(this);
 		findViewById(R.id.lin_order).setOnClickListener(this);

@@ -58,7 +58,7 @@ public class RuntMyOrdersActivity extends BaseActivity {
 		super.onCreate(null);
 		setContentView(R.layout.runt_my_orders_layout);
 
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 
 		titles = mContext.getResources().getStringArray(R.array.array_order);
 		// Seed one empty list per title so index lookups on mData work before the first response

@@ -25,7 +25,7 @@ public class RuntScanQRcodeActivity extends BaseActivity implements SurfaceHolde
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_capture);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		((SurfaceView) findViewById(R.id.preview_view)).getHolder().addCallback(this);
 	}
 

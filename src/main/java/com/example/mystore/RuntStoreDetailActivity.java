@@ -282,7 +282,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 	viewBtn.setOnClickListener(this);
 	lineQr.setOnClickListener(this);
 	imgPay.setOnClickListener(this);
-	setTitleBar(100);
+	setTitleBar(HIDE_RIGHT);
 	showProgressDialog(getResources().getString(R.string.loading_data));
 	new Thread() {
 	    public void run() {

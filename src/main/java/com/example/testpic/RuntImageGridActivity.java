@@ -30,7 +30,7 @@ public class RuntImageGridActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_grid);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		dataList = (List<String>) getIntent().getSerializableExtra(RuntTestPicActivity.EXTRA_IMAGE_LIST);
 		isCover = getIntent().getBooleanExtra("isCover", false);
 		final GridView gridView = (GridView) findViewById(R.id.gridview);

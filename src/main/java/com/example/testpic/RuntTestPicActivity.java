@@ -35,7 +35,7 @@ public class RuntTestPicActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_bucket);		
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		isCover=getIntent().getBooleanExtra("isCover", false);
 		Log.i("isCover", isCover+" RuntTestPicActivity");
 		helper = RuntAlbumHelper.getHelper();
