@@ -664,9 +664,9 @@ public class RuntGoodsMangerActivity extends BaseActivity {
       dialog.dismiss();
       // VIEW_TAG is a row index. For the bulk on/off-sale action it is 0, so mData must hold at
       // least one row.
-      int tag = (Integer) temap.get(VIEW_TAG);
+      int tag = temap.get(VIEW_TAG);
       Map<String, String> params = new HashMap<String, String>();
-      switch ((Integer) temap.get(VIEW_ID)) {
+      switch (temap.get(VIEW_ID)) {
         case VIEW_GOOD:
           Object url = mData.get(tag).get(RESULT_ITEM_URL);
           Intent browserIntent = new Intent();

@@ -93,7 +93,7 @@ public class RuntMyOrdersActivity extends BaseActivity {
 						for (String key : temp.keySet()) {
 							// Every order map must carry a status entry, because it is read for
 							// each order on every tab.
-							String state = (String) ((Map<String, Object>) temp.get(key)).get(ORDER_STATE).toString();
+							String state = ((Map<String, Object>) temp.get(key)).get(ORDER_STATE).toString();
 							switch (i) {
 							case 0:
 								list.add((Map<String, Object>) temp.get(key));
@@ -314,7 +314,7 @@ public class RuntMyOrdersActivity extends BaseActivity {
 					// The tag's "state" picks the tab and "position" picks the row, which gives
 					// the full order map. If the lookup fails, the screen still opens, just
 					// without order data.
-					Map<String, Object> maps = (Map<String, Object>) mData.get(Integer.parseInt((String) map.get("state"))).get(Integer.parseInt((String) map.get("position")));
+					Map<String, Object> maps = mData.get(Integer.parseInt(map.get("state"))).get(Integer.parseInt(map.get("position")));
 					maps.put("orderId",map.get("orderId"));
 					RuntMapSeria data = new RuntMapSeria(maps);
 					
